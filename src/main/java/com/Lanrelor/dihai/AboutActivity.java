@@ -1,0 +1,34 @@
+package com.Lanrelor.dihai;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+/**
+ * Shared base for the plain pages: a landscape window with the title view on top and the
+ * subclass's initView() content filling main_layout below it.
+ */
+public class AboutActivity extends BaseActivity{
+	
+	private ImageButton mCpReturn;
+	private LayoutInflater mInflater; 
+	private TextView mVersionName;
+	
+	/**
+	 * Supplies only the page body; BaseActivity puts it below the shared title view, so no
+	 * setContentView is needed here.
+	 */
+	@Override
+	public View initView() {
+		mInflater = LayoutInflater.from(this);
+		return mInflater.inflate(R.layout.activity_about_view, null); 
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+	
+}
