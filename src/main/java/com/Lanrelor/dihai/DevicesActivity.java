@@ -43,6 +43,7 @@ public class DevicesActivity extends BaseActivity {
         mButtonAutoConnection = (CpRadioView)findViewById(R.id.button_auto_connection_devices);
         mButtonAutoConnection.setButtonBackground(R.drawable.ic_system_auto_connection_devices_bg);
         mButtonAutoConnection.setClickListener(listener);
+        loadButtonStatus();
     }
 	
 	/**

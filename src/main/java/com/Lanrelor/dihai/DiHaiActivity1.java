@@ -329,15 +329,15 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 		if (!TextUtils.isEmpty(item_name)) {
 
 			if (item_name.equals(LocalStaticValue.MAIN_ICON_NAME_MORE_CP)) { // 跳转更多CP.
-				Intent intent = new Intent(this, MoreActivity.class);
+				Intent intent = new Intent(this, DiHaiActivity.class);
 				startActivity(intent);
 
 			} else if (item_name.equals(LocalStaticValue.MAIN_ICON_NAME_MY_CP)) { // 跳转我的CP.
-				Intent intent = new Intent(this, MyCpActivity.class);
+				Intent intent = new Intent(this, DiHaiActivity.class);
 				startActivity(intent);
 
 			} else if (item_name.equals(LocalStaticValue.MAIN_ICON_NAME_SETTINGS)) { // 跳转系统设置.
-				Intent intent = new Intent(this, SettingsActivity.class);
+				Intent intent = new Intent(this, DiHaiActivity.class);
 				startActivity(intent);
 
 			} else if (item_name.equals(LocalStaticValue.MAIN_ICON_NAME_WELFARE)) { // 跳转福利平台.

@@ -44,7 +44,7 @@ public class KindDetailActivity extends FragmentActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// This ID represents the Home or Up button.
-			NavUtils.navigateUpTo(this, new Intent(this, KindListActivity.class));
+			NavUtils.navigateUpTo(this, new Intent(this, DiHaiActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -60,6 +60,7 @@ public class SystemActivity extends BaseActivity{
 		mSystemVersion = (ImageButton)findViewById(R.id.setting_version);
 		mSystemVersion.setOnClickListener(listener);
 		
+		loadButtonStatus();
 		checkOtaVersion();
 	}
 	

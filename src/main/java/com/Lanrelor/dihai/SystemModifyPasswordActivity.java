@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.Lanrelor.dihai.view.CpRadioView;
+
 /**
  * All four buttons route to this onClick, matched by view identity against the fields set in
  * onCreate.
@@ -27,9 +29,9 @@ public class SystemModifyPasswordActivity extends BaseActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mDownLoadNet = (ImageButton)findViewById(R.id.download_net);
+		mDownLoadNet = ((CpRadioView)findViewById(R.id.download_net)).getButton();
 		mDownLoadNet.setOnClickListener(this);
-		mSystemCheckout = (ImageButton)findViewById(R.id.system_checkout);
+		mSystemCheckout = ((CpRadioView)findViewById(R.id.system_checkout)).getButton();
 		mSystemCheckout.setOnClickListener(this);
 		
 		mSystemUpdate = (ImageButton)findViewById(R.id.system_update);

@@ -112,6 +112,7 @@ public class MainViewAdapter extends BaseAdapter{
 			holder= new ViewHolder();
 			
 			holder.icon = (ImageView) convertView.findViewById(R.id.main_icon_img); 
+			holder.cpName = (TextView) convertView.findViewById(R.id.main_icon_name);
 			// The holder is tagged on both the icon and the row, so a click handler on either view
 			// can read it back.
 			holder.icon.setTag(holder);
@@ -130,6 +131,7 @@ public class MainViewAdapter extends BaseAdapter{
 				 holder.icon.setImageBitmap(itemInfo.getmBitmap());
 			}
 			 holder.name=itemInfo.getmPosition();
+			 holder.cpName.setText(itemInfo.getmName());
 			 
 		 }
 		return convertView;

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.Lanrelor.dihai.DownloadProcessListener;
 import com.Lanrelor.dihai.LogUtils;
 import com.Lanrelor.dihai.util.CloudAccount;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.LocalStaticValue;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class CloudHttpHelper {
 	public static void ForgetPWDFirstStep(String account,
 			Message message) {
 		Log.i(LTAG, "ForgetPWDFirstStep");
-		String url = "http://203.0.113.10:8000/api/user/findPassword";
+		String url = Constants.CLOUD_FORGET_PWD_STEP_1_HTTP_URI;
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("username", account);
 		HttpUtil.post(url, paras, null, message);
@@ -47,7 +48,7 @@ public class CloudHttpHelper {
 	public static void ForgetPWDSecondStep(String account,
 			String answer, Message message) {
 		Log.i(LTAG, "ForgetPWDSecondStep");
-		String url = "http://203.0.113.10:8000/api/user/findPasswordNext";
+		String url = Constants.CLOUD_FORGET_PWD_STEP_2_HTTP_URI;
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("username", account);
 		paras.put("answer", answer);
@@ -58,7 +59,7 @@ public class CloudHttpHelper {
 	public static void ForgetPWDThirdStep(String uid, String token,
 			String newPWD,String newPWD1, Message message) {
 		Log.i(LTAG, "ForgetPWDSecondStep");
-		String url = "http://203.0.113.10:8000/api/user/resetPassword";
+		String url = Constants.CLOUD_FORGET_PWD_STEP_3_HTTP_URI;
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("uid", uid);
 		paras.put("token", token);
@@ -79,7 +80,7 @@ public class CloudHttpHelper {
 		final String userAccount = account.getUserName();
 		final String pwd = account.getPassword();
 		if (!TextUtils.isEmpty(userAccount) && !TextUtils.isEmpty(pwd)) {
-			String url = "http://203.0.113.10:8000/api/user/login";
+			String url = Constants.CLOUD_LOGIN_HTTP_URI;
 			Map<String, String> paras = new LinkedHashMap<String, String>();
 			paras.put("username", account.getUserName());
 			paras.put("password", account.getPassword());
@@ -137,28 +138,28 @@ public class CloudHttpHelper {
 		paras.put("question", account.getQuestion());
 		paras.put("answer", account.getAnswer());
 		paras.put("mac", getWifiMacAddress(context));
-		String url = "http://203.0.113.10:8000/api/user/reg";
+		String url = Constants.CLOUD_REGISTER_HTTP_URI;
 		HttpUtil.post_Get_Cookie(context, url, paras, message);
 	}
 	
 	/* 退出登出，APP要调用此接口 */
 	public static void logout(String cookieStr, String token,Message message) {
 		Log.i(LTAG, "logout");
-		String url = "http://203.0.113.10:8000/api/user/logout";
+		String url = Constants.CLOUD_LOGOUT_HTTP_URI;
 		HttpUtil.post_with_cookie(url, token, cookieStr,message);
 	}
 
 	/* 获取用户信息，APP要调用此接口 */
 	public static void getUser_Info(String cookieStr,Message message) {
 		Log.i(LTAG, "getUser_Info");
-		String url = "http://203.0.113.10:8000/api/user/info";
+		String url = Constants.CLOUD_GET_USERINFO_HTTP_URI;
 		HttpUtil.post_with_cookie(url, cookieStr, message);
 	}
 
 	/* 获取在线统计(在线用户数量)，APP要调用此接口 */
 	public static void getOnlineNumber(Message message) {
 		Log.i(LTAG, "getOnlineNumber");
-		String url = "http://203.0.113.10:8000/api/sys/onlineCount";
+		String url = Constants.CLOUD_GET_GETONLINE_NUMBER_HTTP_URI;
 		HttpUtil.post(url, null, null, message);
 	}
 
@@ -166,7 +167,7 @@ public class CloudHttpHelper {
 	public static void SendOnlineStatus(String cookieStr, String type,
 			String mac,  Message message) {
 		Log.i(LTAG, "SendOnlineStatus");
-		String url = "http://203.0.113.10:8000/api/sys/online";
+		String url = Constants.CLOUD_SEND_ONLINE_STATUS_HTTP_URI;
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("type", type);
 		paras.put("mac", mac);
@@ -177,7 +178,7 @@ public class CloudHttpHelper {
 	public static void SendSaveFavor(String cookieStr, String cp_id,
 			Message message) {
 		Log.i(LTAG, "SendOnlineStatus");
-		String url = "http://203.0.113.10:8000/api/resource/collect";
+		String url = Constants.CLOUD_SEND_FAVOR_CP_HTTP_URI;
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("sid", String.valueOf(cp_id));
 		HttpUtil.post(url, paras, cookieStr, message);
@@ -187,7 +188,7 @@ public class CloudHttpHelper {
 	public static void SendCpDiscuss(String cookieStr, String cp_id,
 			String discuss, Message message) {
 		Log.i(LTAG, "SendCpDiscuss");
-		String url = "http://203.0.113.10:8000/api/resource/comment";
+		String url = Constants.CLOUD_SEND_CP_DISCUSS_HTTP_URI;
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("sid", cp_id);
 		paras.put("title", "title");
@@ -198,7 +199,7 @@ public class CloudHttpHelper {
 	/* 用户注册 的用户名验证，APP要调用此接口 */
 	public static void CheckRegisterName(String username, Message message) {
 		Log.i(LTAG, "CheckRegisterName");
-		String url = "http://203.0.113.10:8000/api/user/checkUsername";
+		String url = Constants.CLOUD_CHECK_REGISTER_NAME_HTTP_URI;
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("username", username);
 		HttpUtil.post(url, paras, null, message);
@@ -224,7 +225,7 @@ public class CloudHttpHelper {
 		Map<String, Integer> paras = new LinkedHashMap<String, Integer>();
 		paras.put("page", page_num);
 		paras.put("perPage", count);
-		HttpUtil.post_int("http://203.0.113.10:8000/api/resource/recommend", paras, null,
+		HttpUtil.post_int(Constants.CLOUD_RECOMMEND_HTTP_URI, paras, null,
 				message);
 	}
 
@@ -232,7 +233,7 @@ public class CloudHttpHelper {
 	public static void check_version(String version, Message message) {
 		Map<String, String> paras = new LinkedHashMap<String, String>();
 		paras.put("version", version);
-		HttpUtil.post("http://203.0.113.10:8000/api/sys/version", paras, null,
+		HttpUtil.post(Constants.CLOUD_VERSION_HTTP_URI, paras, null,
 				message);
 	}
 
@@ -247,7 +248,7 @@ public class CloudHttpHelper {
 		paras.put("sex", account.getFemale());
 		paras.put("question", account.getQuestion());
 		paras.put("answer", account.getAnswer());
-		String url = "http://203.0.113.10:8000/api/user/update";
+		String url = Constants.CLOUD_UPDATE_USERINFO_URI;
 		HttpUtil.post(url, paras, cookieStr, message);
 	}
 
@@ -258,7 +259,7 @@ public class CloudHttpHelper {
 		paras.put("old_password", origin_WD);
 		paras.put("password", new_WD);
 		paras.put("password1", new_WD1);
-		String url = "http://203.0.113.10:8000/api/user/password";
+		String url = Constants.CLOUD_UPDATE_PASSWORD_URI;
 		HttpUtil.post(url, paras, cookieStr, message);
 	}
 
@@ -275,7 +276,7 @@ public class CloudHttpHelper {
 		Map<String, Integer> paras = new LinkedHashMap<String, Integer>();
 		paras.put("page", page_num);
 		paras.put("perPage", count);
-		HttpUtil.post_int("http://203.0.113.10:8000/api/resource/list", paras, null,
+		HttpUtil.post_int(Constants.CLOUD_GET_LIST_HTTP_URI, paras, null,
 				message);
 	}
 
@@ -285,7 +286,7 @@ public class CloudHttpHelper {
 		Map<String, Integer> paras = new LinkedHashMap<String, Integer>();
 		paras.put("page", page_num);
 		paras.put("perPage", count);
-		String url = "http://203.0.113.10:8000/api/user/collects";
+		String url = Constants.CLOUD_GET_FAVOR_HTTP_URI;
 		HttpUtil.post_int(url, paras, cookies, message);
 	}
 
@@ -295,14 +296,14 @@ public class CloudHttpHelper {
 		Map<String, Integer> paras = new LinkedHashMap<String, Integer>();
 		paras.put("page", page_num);
 		paras.put("perPage", count);
-		String url = "http://203.0.113.10:8000/api/user/downloads";
+		String url = Constants.CLOUD_GET_DOWNLOADED_HTTP_URI;
 		HttpUtil.post_int(url, paras, cookies, message);
 	}
 
 	/* 获取CP详细信息，APP要调用此接口 */
 	public static void getResourceDetail(String sid, Message message) {
 		Map<String, Integer> paras = new LinkedHashMap<String, Integer>();
-		String url = "http://203.0.113.10:8000/api/resource/detail";
+		String url = Constants.CLOUD_DETAIL_HTTP_URI;
 		try {
 			paras.put("sid", Integer.parseInt(sid));
 		} catch (Exception e) {
@@ -316,7 +317,7 @@ public class CloudHttpHelper {
 	public static void getResourceDiscuss(int cur_page, int count, String sid,
 			Message message) {
 		Map<String, Integer> paras = new LinkedHashMap<String, Integer>();
-		String url = "http://203.0.113.10:8000/api/resource/comments";
+		String url = Constants.CLOUD_DISCUSS_HTTP_URI;
 		try {
 			paras.put("sid", Integer.parseInt(sid));
 			paras.put("page", cur_page);

@@ -19,31 +19,36 @@ public interface Constants {
     public static final String OUTLET_HTTP_PREFIX="http://203.0.113.10/apps/";
 	public static final String CLOUD_SEARCH_HTTP_URI = OUTLET_HTTP_PREFIX + "source/v1.0/search/";
 
-    public static final String CLOUD_LOGIN_HTTP_URI = "http://203.0.113.10:8000/api/user/login";
-    public static final String CLOUD_FORGET_PWD_STEP_1_HTTP_URI = "http://203.0.113.10:8000/api/user/findPassword";
-    public static final String CLOUD_FORGET_PWD_STEP_2_HTTP_URI = "http://203.0.113.10:8000/api/user/findPasswordNext";
-    public static final String CLOUD_FORGET_PWD_STEP_3_HTTP_URI = "http://203.0.113.10:8000/api/user/resetPassword";
+    /**
+     * The app server's address, from the system property dihai.server; a device keeps the default.
+     */
+    public static final String CLOUD_SERVER = System.getProperty("dihai.server", "http://203.0.113.10:8000");
 
-    public static final String CLOUD_REGISTER_HTTP_URI = "http://203.0.113.10:8000/api/user/reg";
+    public static final String CLOUD_LOGIN_HTTP_URI = CLOUD_SERVER + "/api/user/login";
+    public static final String CLOUD_FORGET_PWD_STEP_1_HTTP_URI = CLOUD_SERVER + "/api/user/findPassword";
+    public static final String CLOUD_FORGET_PWD_STEP_2_HTTP_URI = CLOUD_SERVER + "/api/user/findPasswordNext";
+    public static final String CLOUD_FORGET_PWD_STEP_3_HTTP_URI = CLOUD_SERVER + "/api/user/resetPassword";
 
-    public static final String CLOUD_RECOMMEND_HTTP_URI = "http://203.0.113.10:8000/api/resource/recommend";
-    public static final String CLOUD_GET_LIST_HTTP_URI = "http://203.0.113.10:8000/api/resource/list";
-    public static final String CLOUD_GET_FAVOR_HTTP_URI = "http://203.0.113.10:8000/api/user/collects";
-    public static final String CLOUD_GET_DOWNLOADED_HTTP_URI = "http://203.0.113.10:8000/api/user/downloads";
+    public static final String CLOUD_REGISTER_HTTP_URI = CLOUD_SERVER + "/api/user/reg";
 
-    public static final String CLOUD_DISCUSS_HTTP_URI = "http://203.0.113.10:8000/api/resource/comments";
-    public static final String CLOUD_SEND_CP_DISCUSS_HTTP_URI = "http://203.0.113.10:8000/api/resource/comment";
-    public static final String CLOUD_SEND_FAVOR_CP_HTTP_URI = "http://203.0.113.10:8000/api/resource/collect";
-    public static final String CLOUD_LOGOUT_HTTP_URI = "http://203.0.113.10:8000/api/user/logout";
+    public static final String CLOUD_RECOMMEND_HTTP_URI = CLOUD_SERVER + "/api/resource/recommend";
+    public static final String CLOUD_GET_LIST_HTTP_URI = CLOUD_SERVER + "/api/resource/list";
+    public static final String CLOUD_GET_FAVOR_HTTP_URI = CLOUD_SERVER + "/api/user/collects";
+    public static final String CLOUD_GET_DOWNLOADED_HTTP_URI = CLOUD_SERVER + "/api/user/downloads";
 
-    public static final String CLOUD_GET_GETONLINE_NUMBER_HTTP_URI = "http://203.0.113.10:8000/api/sys/onlineCount";
-    public static final String CLOUD_SEND_ONLINE_STATUS_HTTP_URI = "http://203.0.113.10:8000/api/sys/online";
-    public static final String CLOUD_VERSION_HTTP_URI = "http://203.0.113.10:8000/api/sys/version";
-    public static final String CLOUD_GET_USERINFO_HTTP_URI = "http://203.0.113.10:8000/api/user/info";
-    public static final String CLOUD_UPDATE_PASSWORD_URI = "http://203.0.113.10:8000/api/user/password";
-    public static final String CLOUD_UPDATE_USERINFO_URI = "http://203.0.113.10:8000/api/user/update";
-    public static final String CLOUD_CHECK_REGISTER_NAME_HTTP_URI = "http://203.0.113.10:8000/api/user/checkUsername";
-    public static final String CLOUD_DETAIL_HTTP_URI = "http://203.0.113.10:8000/api/resource/detail";
+    public static final String CLOUD_DISCUSS_HTTP_URI = CLOUD_SERVER + "/api/resource/comments";
+    public static final String CLOUD_SEND_CP_DISCUSS_HTTP_URI = CLOUD_SERVER + "/api/resource/comment";
+    public static final String CLOUD_SEND_FAVOR_CP_HTTP_URI = CLOUD_SERVER + "/api/resource/collect";
+    public static final String CLOUD_LOGOUT_HTTP_URI = CLOUD_SERVER + "/api/user/logout";
+
+    public static final String CLOUD_GET_GETONLINE_NUMBER_HTTP_URI = CLOUD_SERVER + "/api/sys/onlineCount";
+    public static final String CLOUD_SEND_ONLINE_STATUS_HTTP_URI = CLOUD_SERVER + "/api/sys/online";
+    public static final String CLOUD_VERSION_HTTP_URI = CLOUD_SERVER + "/api/sys/version";
+    public static final String CLOUD_GET_USERINFO_HTTP_URI = CLOUD_SERVER + "/api/user/info";
+    public static final String CLOUD_UPDATE_PASSWORD_URI = CLOUD_SERVER + "/api/user/password";
+    public static final String CLOUD_UPDATE_USERINFO_URI = CLOUD_SERVER + "/api/user/update";
+    public static final String CLOUD_CHECK_REGISTER_NAME_HTTP_URI = CLOUD_SERVER + "/api/user/checkUsername";
+    public static final String CLOUD_DETAIL_HTTP_URI = CLOUD_SERVER + "/api/resource/detail";
     
     public static final String MobileAuthInfo = "getMobileAutoInfo";
     public static final String MobileRegister = "register";
