@@ -10,19 +10,30 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.Lanrelor.dihai.util.LocalStaticValue;
 
 import com.Lanrelor.dihai.service.DownloadService;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -33,10 +44,12 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Application app;
+	protected String server;
+	private static int users;
 
 	@Before
 	public void startServer() throws Exception {
-		StandInServer.start();
+		server = StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -102,11 +115,58 @@ public abstract class AppTest {
 		return service;
 	}
 
+	/** A user name no other test has taken on the shared stand-in. */
+	protected static String newName() {
+		return "user" + System.nanoTime() % 100000 + "x" + (++users);
+	}
+
+	/** Seeds the stand-in with a registered user, as if signed up on another device. */
+	protected void serverUser(String name, String password, String question, String answer) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(server + "/api/user/reg").openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(new JSONObject().put("username", name).put("password", password).put("password1", password)
+					.put("email", name + "@example.com").put("question", question).put("answer", answer).toString()
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		conn.getInputStream().readAllBytes();
+		conn.disconnect();
+	}
+
+	/** Logs in through the title bar's log in dialog and waits for the user info to arrive. */
+	protected void logIn(BaseActivity screen, String name, String password) {
+		screen.findViewById(R.id.user_load_view).performClick();
+		type(R.id.user_name, name);
+		type(R.id.user_password, password);
+		click(R.id.load_button);
+		waitUntil(() -> shown(screen.findViewById(R.id.level_view)));
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void type(int id, String text) {
+		((EditText) dialog().findViewById(id)).setText(text);
+	}
+
+	protected static void click(int id) {
+		dialog().findViewById(id).performClick();
+	}
+
+	protected boolean loggedIn() {
+		return "true".equals(LocalStaticValue.getLogInStatus(app));
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	protected static boolean shown(View view) {
+	protected static boolean visible(View view) {
 		return view.getVisibility() == View.VISIBLE;
+	}
+
+	protected static boolean shown(View view) {
+		return view.isShown();
 	}
 }
