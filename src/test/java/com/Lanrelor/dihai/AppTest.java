@@ -13,6 +13,7 @@ import android.os.Parcel;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.Lanrelor.dihai.util.LocalStaticValue;
@@ -160,6 +161,11 @@ public abstract class AppTest {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The name a grid cell shows, as the grid's adapter draws it. */
+	protected static String cellName(GridView grid, int position) {
+		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.main_icon_name)).getText().toString();
 	}
 
 	protected static boolean visible(View view) {

@@ -80,9 +80,8 @@ public class CpTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView mine = tabs.findViewById(R.id.my_favor_gridview);
 		waitUntil(() -> mine.getAdapter().getCount() == 1);
-		View cell = mine.getAdapter().getView(0, null, mine);
-		assertEquals("Star Racer", ((TextView) cell.findViewById(R.id.main_icon_name)).getText().toString());
-		assertTrue(visible(cell.findViewById(R.id.main_icon_favor_img)));
+		assertEquals("Star Racer", cellName(mine, 0));
+		assertTrue(visible(mine.getAdapter().getView(0, null, mine).findViewById(R.id.main_icon_favor_img)));
 
 		detail.findViewById(R.id.cp_recommend_to).performClick();
 		Intent chooser = nextStarted();

@@ -37,8 +37,8 @@ public class HomeTest extends AppTest {
 		DiHaiActivity1 home = controller.get();
 		GridView grid = home.findViewById(R.id.main_gridview);
 		assertEquals(8, grid.getAdapter().getCount());
-		waitUntil(() -> "Weather Wall".equals(tileName(grid, 3)));
-		assertEquals("Star Racer", tileName(grid, 0));
+		waitUntil(() -> "Weather Wall".equals(cellName(grid, 3)));
+		assertEquals("Star Racer", cellName(grid, 0));
 		assertNotNull(LocalStaticValue.GetBitmapFromCache("4", "mainIcon"));
 		assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());
@@ -185,13 +185,5 @@ public class HomeTest extends AppTest {
 
 	private static View cell(GridView grid, int position) {
 		return grid.getAdapter().getView(position, null, grid);
-	}
-
-	private static String cellName(GridView grid, int position) {
-		return ((TextView) cell(grid, position).findViewById(R.id.main_icon_name)).getText().toString();
-	}
-
-	private static String tileName(GridView grid, int position) {
-		return cellName(grid, position);
 	}
 }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -23,11 +22,11 @@ public class StartApp extends AppTest {
 	public void start() throws Exception {
 		DiHaiActivity1 home = Robolectric.buildActivity(DiHaiActivity1.class).setup().get();
 		GridView grid = home.findViewById(R.id.main_gridview);
-		waitUntil(() -> tileName(grid, 3).length() > 0);
+		waitUntil(() -> cellName(grid, 3).length() > 0);
 		System.out.println("Title bar: " + text(home, R.id.app_icon_view) + " | " + text(home, R.id.user_load_view)
 				+ " | " + text(home, R.id.online_count_text) + " | " + text(home, R.id.system_time_view));
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			System.out.println("Tile " + (i + 1) + ": " + tileName(grid, i));
+			System.out.println("Tile " + (i + 1) + ": " + cellName(grid, i));
 		}
 		View window = home.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -36,9 +35,5 @@ public class StartApp extends AppTest {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/home.png");
-	}
-
-	private static String tileName(GridView grid, int position) {
-		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.main_icon_name)).getText().toString();
 	}
 }
