@@ -41,6 +41,8 @@ public class StandInServer {
 	/** The system property the app reads its server address from (util.Constants). */
 	public static final String SERVER_PROPERTY = "dihai.server";
 
+	private static final String[] PROFILE_KEYS = { "email", "phone", "birthday", "address", "sex", "question", "answer" };
+
 	private static StandInServer running;
 
 	private final HttpServer server;
@@ -76,7 +78,7 @@ public class StandInServer {
 	}
 
 	/** The online status last sent for a mac address. */
-	public static synchronized String onlineStatusOf(String mac) {
+	public static String onlineStatusOf(String mac) {
 		synchronized (running) {
 			return running.onlineStatus.get(mac == null ? "" : mac);
 		}
@@ -171,7 +173,7 @@ public class StandInServer {
 			u.uid = String.valueOf(users.size() + 1);
 			u.name = name;
 			u.password = password;
-			for (String key : new String[] { "email", "phone", "birthday", "address", "sex", "question", "answer" }) {
+			for (String key : PROFILE_KEYS) {
 				u.profile.put(key, req.optString(key));
 			}
 			users.put(name, u);
@@ -194,7 +196,7 @@ public class StandInServer {
 			}
 			JSONObject data = new JSONObject();
 			data.put("username", me.name);
-			for (String key : new String[] { "email", "phone", "birthday", "address", "sex", "question", "answer" }) {
+			for (String key : PROFILE_KEYS) {
 				data.put(key, me.profile.getOrDefault(key, ""));
 			}
 			int level = me.collects.size() + me.downloads.size();
@@ -206,7 +208,7 @@ public class StandInServer {
 			if (me == null) {
 				return refuse(401, "Not logged in");
 			}
-			for (String key : new String[] { "email", "phone", "birthday", "address", "sex", "question", "answer" }) {
+			for (String key : PROFILE_KEYS) {
 				if (req.has(key)) {
 					me.profile.put(key, req.optString(key));
 				}
@@ -277,7 +279,7 @@ public class StandInServer {
 			for (int id : call.equals("user/collects") ? me.collects : me.downloads) {
 				mine.add(resources.get(id));
 			}
-			return ok("List").put("data", new JSONObject().put("list", page(mine, req, false)));
+			return ok("List").put("data", new JSONObject().put("list", entries(mine, req, false)));
 		}
 		case "sys/online":
 			onlineStatus.put(req.optString("mac"), req.optString("type"));
@@ -295,7 +297,7 @@ public class StandInServer {
 					list.add(r);
 				}
 			}
-			return ok("List").put("data", new JSONObject().put("list", page(list, req, true)));
+			return ok("List").put("data", new JSONObject().put("list", entries(list, req, true)));
 		}
 		case "resource/detail": {
 			Resource r = resources.get(req.optInt("sid", -1));
@@ -317,13 +319,7 @@ public class StandInServer {
 			if (r == null) {
 				return refuse(404, "No such resource");
 			}
-			int perPage = Math.max(req.optInt("perPage", 10), 1);
-			int from = Math.max(req.optInt("page", 1) - 1, 0) * perPage;
-			JSONArray list = new JSONArray();
-			for (int i = from; i < Math.min(from + perPage, r.comments.size()); i++) {
-				list.put(r.comments.get(i));
-			}
-			return ok("Comments").put("data", new JSONObject().put("list", list));
+			return ok("Comments").put("data", new JSONObject().put("list", new JSONArray(page(r.comments, req))));
 		}
 		case "resource/comment": {
 			Resource r = resources.get(parseId(req.optString("sid")));
@@ -378,12 +374,16 @@ public class StandInServer {
 	}
 
 	/** The page of the list that page and perPage ask for; pages 0 and 1 are both the first. */
-	private JSONArray page(List<Resource> list, JSONObject req, boolean counts) throws JSONException {
+	private static <T> List<T> page(List<T> list, JSONObject req) {
 		int perPage = Math.max(req.optInt("perPage", 10), 1);
-		int from = Math.max(req.optInt("page", 1) - 1, 0) * perPage;
+		int from = Math.min(Math.max(req.optInt("page", 1) - 1, 0) * perPage, list.size());
+		return list.subList(from, Math.min(from + perPage, list.size()));
+	}
+
+	private JSONArray entries(List<Resource> list, JSONObject req, boolean counts) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (int i = from; i < Math.min(from + perPage, list.size()); i++) {
-			out.put(listEntry(list.get(i), counts));
+		for (Resource r : page(list, req)) {
+			out.put(listEntry(r, counts));
 		}
 		return out;
 	}

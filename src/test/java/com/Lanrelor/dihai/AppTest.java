@@ -56,32 +56,30 @@ public abstract class AppTest {
 
 	/** Idles the main looper until cond holds, while the app's request threads answer. */
 	protected static void waitUntil(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+		if (!idleUntil(cond, 15000)) {
+			fail("timed out waiting");
 		}
-		fail("timed out waiting");
 	}
 
 	/** Lets the replies of requests already sent arrive and be handled. */
 	protected static void settle() {
-		long end = System.currentTimeMillis() + 500;
+		idleUntil(() -> false, 500);
+	}
+
+	private static boolean idleUntil(BooleanSupplier cond, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
+		return false;
 	}
 
 	protected Intent nextStarted() {
