@@ -230,11 +230,15 @@ public class StandInServer {
 			return ok("Password changed");
 		}
 		case "user/logout": {
-			String tokenSession = tokens.remove(req.optString("token"));
-			if (tokenSession == null) {
+			// Ends the session the token names and the one the cookie names, with its token.
+			boolean ended = sessions.remove(tokens.remove(req.optString("token"))) != null;
+			if (session != null && sessions.remove(session) != null) {
+				tokens.values().remove(session);
+				ended = true;
+			}
+			if (!ended) {
 				return refuse(401, "Not logged in");
 			}
-			sessions.remove(tokenSession);
 			return ok("Logged out");
 		}
 		case "user/findPassword": {

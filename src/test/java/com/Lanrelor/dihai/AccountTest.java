@@ -84,6 +84,7 @@ public class AccountTest extends AppTest {
 		assertEquals("secret12", account.getPassword());
 		assertEquals("5551234", account.getPhoneNo());
 		assertEquals(about.getString(R.string.sex_women), account.getFemale());
+		logOut(about);
 	}
 
 	@Test
@@ -127,6 +128,11 @@ public class AccountTest extends AppTest {
 		click(R.id.change_account_button);
 		assertNotNull(dialog().findViewById(R.id.load_button));
 
+		logOut(about);
+	}
+
+	/** Logs out from the user info dialog; the server ends the session and the account is cleared. */
+	private void logOut(AboutActivity about) {
 		about.findViewById(R.id.user_load_view).performClick();
 		click(R.id.load_out_button);
 		waitUntil(() -> about.getString(R.string.not_login).equals(text(about, R.id.user_load_view)));
