@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -91,8 +94,8 @@ public class CpTest extends AppTest {
 	}
 
 	@Test
-	public void detailDownloadsThroughTheServiceThenInstalls() throws Exception {
-		bindableDownloadService();
+	public void detailDownloadsThroughTheServiceThenInstallsOpensAndUninstalls() throws Exception {
+		DownloadService service = bindableDownloadService();
 		CpDetailActivity detail = openDetail("4", "Weather Wall");
 		waitUntil(() -> text(detail, R.id.cp_detail_description).length() > 0);
 		detail.findViewById(R.id.button_download).performClick();
@@ -106,6 +109,25 @@ public class CpTest extends AppTest {
 
 		detail.findViewById(R.id.button_download).performClick();
 		assertEquals(apk.getPath(), nextStarted().getData().getPath());
+
+		// The system installer's part: the package and its launcher activity become known.
+		PackageManager pm = app.getPackageManager();
+		ActivityInfo main = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES).activities[0];
+		ComponentName component = new ComponentName(main.packageName, main.name);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addActivityIfNotPresent(component);
+		shadowOf(pm).addIntentFilterForActivity(component, launcher);
+
+		CpDetailActivity back = openDetail("4", "Weather Wall");
+		waitUntil(() -> shown(back.findViewById(R.id.button_uninstall)));
+		assertEquals(DownloadStruct.INSTALLED, service.getCpStatus("4"));
+		back.findViewById(R.id.button_download).performClick();
+		assertEquals(component, nextStarted().getComponent());
+		back.findViewById(R.id.button_uninstall).performClick();
+		Intent uninstall = nextStarted();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:standin.cp4", uninstall.getDataString());
 	}
 
 	@Test
