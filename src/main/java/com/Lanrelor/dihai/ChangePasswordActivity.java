@@ -110,9 +110,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				LogUtils.i("server_json:"+server_json);
 				ChangePasswordActivity.this.mTitleView.ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 				if(mJsonDecode.checkIsActionSuccessed(server_json)) {
-					// The new password is read from the field when the reply arrives, not when the
-					// request was sent, and is saved for the current user before the page closes.
-					LocalStaticValue.SaveAccountPassword(ChangePasswordActivity.this, LocalStaticValue.GetGloabAccount(ChangePasswordActivity.this).getUserName(), inputNewText.getText().toString());
+					// The new password is the one the request sent, and is saved for the current user
+					// before the page closes.
+					LocalStaticValue.SaveAccountPassword(ChangePasswordActivity.this, LocalStaticValue.GetGloabAccount(ChangePasswordActivity.this).getUserName(), msg.getData().getString("password"));
 					ChangePasswordActivity.this.finish();
 				}
 				break;
@@ -126,6 +126,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		
 		// The message is tagged in advance, so the handler above takes the reply branch.
 		Message mMessage = mHandler.obtainMessage(8201);
+		mMessage.getData().putString("password", inputNewText.getText().toString());
 		
 		String cookies = LocalStaticValue.getCookies(ChangePasswordActivity.this);
 		

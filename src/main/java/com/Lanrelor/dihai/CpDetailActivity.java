@@ -247,7 +247,7 @@ public class CpDetailActivity extends BaseActivity{
 					{
 						int total = msg.arg1;
 						int current = msg.arg2;		
-						int process = current * 100 / total;
+						int process = (int)((long)current * 100 / total);
 						mCpDownload.setVisibility(View.GONE);
 						mProcessText.setVisibility(View.VISIBLE);
 						mProcessBar.setVisibility(View.VISIBLE);
@@ -352,7 +352,8 @@ public class CpDetailActivity extends BaseActivity{
     }  
     private void doUnbindService() {  
     	LogUtils.e("doUnbindService()");
-    	mService.UnRegisterCallBack(mCpdetail.getCpId());
+    	if(mService != null)
+    		mService.UnRegisterCallBack(mCpdetail.getCpId());
         unbindService(mServiceConnection);  
     }
     public void onStart(){

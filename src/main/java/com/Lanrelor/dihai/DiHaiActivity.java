@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.Lanrelor.dihai.service.DownloadService;
+import com.Lanrelor.dihai.view.MyGridView;
 import com.Lanrelor.dihai.view.TitleView;
 
 import java.util.List;
@@ -331,7 +332,7 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 
 			}
 		}else if(index!=0 && isGridvireFouce && keyCode==KeyEvent.KEYCODE_DPAD_LEFT
-				&& (moreCpFragment.getGridView().getSelectedItemPosition()%moreCpFragment.getGridView().getCellnumInLine()==0 || moreCpFragment.getGridView().getSelectedItemPosition()<0)){
+				&& (getGridView().getSelectedItemPosition()%getGridView().getCellnumInLine()==0 || getGridView().getSelectedItemPosition()<0)){
 			//向左
 			switch (index) {
 			case 1:
@@ -378,6 +379,13 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 		
 	}
 	
+	/**
+	 * The grid of the fragment that the current tab shows.
+	 */
+	private MyGridView getGridView() {
+		return index==2 ? myCpFragment.getGridView() : index==3 ? settingFragment.getGridView() : moreCpFragment.getGridView();
+	}
+
 	@Override
 	protected void onStop() {
 		super.onStop();

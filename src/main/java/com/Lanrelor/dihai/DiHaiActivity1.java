@@ -280,10 +280,11 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	public void enterCpDetail(int item)
 	{
-		// Taps on recommendation tiles are ignored until the recommend reply has been parsed.
+		// Taps on recommendation tiles are ignored until the recommend reply has been parsed, and
+		// taps on tiles that the reply has no entry for.
 		if(mCpDetailArray == null)
 			return;
-		if(mCpDetailArray.get(item) == null)
+		if(item >= mCpDetailArray.size() || mCpDetailArray.get(item) == null)
 			return;
 		
 		Intent intent = new Intent(this, CpDetailActivity.class);

@@ -303,7 +303,7 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
                 LogUtils.e("(null != mBitmap)##########");
                 int i = index + LocalStaticValue.ARG2_PREVIEW_ICON1;
                 MainViewItemInfo mMainViewItemInfo = new MainViewItemInfo();
-                mMainViewItemInfo.setmPosition(i + "");
+                mMainViewItemInfo.setmPosition(index + "");
                 mMainViewItemInfo.setmName(mCpDetailArray.get(index).getCpname());
                 mMainViewItemInfo.setmBitmap(mBitmap);
                 if (mMainViewInfos.size() >= i)
@@ -338,7 +338,10 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
     
 	public void enterCpDetail(int index)
     {
-		// Ignores a negative index and a list that has not loaded yet.
+		// Ignores a negative index and a list that has not loaded yet. A grid position is mapped to
+		// its list entry through the cell's position, since a failed icon leaves no cell.
+		if(index >= 0 && mCpDetailArray!=null)
+			index = Integer.parseInt(mMainViewInfos.get(index).getmPosition());
 		if(index >= 0 && mCpDetailArray!=null && mCpDetailArray.get(index) !=null)
 		{
 		    LogUtils.e("enterCpDetail:"+index);

@@ -118,9 +118,11 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	 */
 
 	public void resetData() {
-		// Favourites are appended after whatever mCpDetailArray already holds.
+		// Both lists are read again into the emptied mCpDetailArray.
 		Log.e("mao", "MyCpActivity   resetData");
+		mCpDetailArray.clear();
 		getFavorCpList();
+		getDownloadedCpList();
 	}
 	
 	
@@ -179,6 +181,7 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
    @Override
    public void onDestroy() {
 	   Log.e("mao", "MyCpActivity   onDestroy");
+	   mHandler.removeCallbacksAndMessages(null);
 	   super.onDestroy();
 	}
 		
@@ -247,7 +250,7 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 					mAdapter.notifyDataSetChanged();
 				}
 				
-				mHandler.sendEmptyMessage(RESULT_GETIMAGE);
+				mHandler.obtainMessage(RESULT_GETIMAGE, 0, index).sendToTarget();
 				
 					
 		 	}else{
@@ -273,6 +276,10 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	   	    	LogUtils.e("handleMessage!!!!msg.what:"+msg.what);
 	   	    	LogUtils.e("handleMessage!!!!msg.arg1:"+msg.arg1);
 	   	    	LogUtils.e("handleMessage!!!!msg.arg2:"+msg.arg2);
+	   	    	// Nothing is shown or fetched once the fragment has left its activity.
+	   	    	if(getActivity() == null){
+	   	    		return;
+	   	    	}
 	   	    	// Both network list replies end by posting GET_FAVOR_LIST_SUCCEED_LOCAL. That way
 	   	    	// the cached and remote paths share one start for icon loading.
 	   	    	switch(msg.what){
@@ -315,7 +322,8 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	   	    	    	LogUtils.e("GET_FAVOR_LIST_SUCCEED!!!:::"+mCpDetailArray.size());
 	   	    	    	if(mCpDetailArray.size() > 0){
 	   	    	    		// Each list arrival restarts icon loading from the first entry, which
-	   	    	    		// covers entries from both lists.
+	   	    	    		// covers entries from both lists. Replies for another index than
+	   	    	    		// mgetImageIndex belong to the chain this replaces and are dropped.
 	   	    	    		mgetImageIndex = 0;
 	   	    	    			getMainicon(mgetImageIndex);
 	   	    	    	}
@@ -363,6 +371,9 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	   	    	    	 
 	   	    	    case RESULT_GETIMAGE:
 	   	    	    	 LogUtils.e("RESULT_GETIMAGE!!!!");
+					if(msg.arg2 != mgetImageIndex){
+						break;
+					}
 					byte[] bitByte =(byte[])msg.obj;
 					Bitmap bitmap = LocalStaticValue.convertBytesToBitmap(bitByte);
 					
@@ -411,7 +422,7 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 					break;
 	   	    	    case GETIMAGE_FAILED:
 	   	    	    	 LogUtils.e("GETIMAGE_FAILED!!!!");
-	   	    	    	 if(mCpDetailArray.size() > mgetImageIndex){
+	   	    	    	 if(msg.arg2 == mgetImageIndex && mCpDetailArray.size() > mgetImageIndex){
 						getMainicon(++mgetImageIndex);}
 	   	    	    	 break;
 	   	    	    default:

@@ -197,13 +197,6 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 			case 7100: // image loaded
 				LogUtils.e("RESULT_GETIMAGE!!!!");
 
-				// The next fetch is requested before this image is handled; getMainicon ignores an
-				// index equal to the size, so the chain stops there.
-				if(mCpDetailArray.size() > mgetImageIndex) {
-					mgetImageIndex ++;
-					getMainicon(mgetImageIndex);
-				}
-				
 				byte[] bitByte = (byte[]) msg.obj;
 				
 				Bitmap bitmap = LocalStaticValue.convertBytesToBitmap(bitByte);
@@ -235,6 +228,13 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 					LocalStaticValue.SavePicturesToCache(mCpDetailArray.get(msg.arg2-1).getCpId(), picturename, mBitmap);
 				}
 						
+				// The next fetch is requested once this image is placed, so a cached next tile
+				// lands after it; getMainicon ignores an index equal to the size, so the chain
+				// stops there.
+				if(mCpDetailArray.size() > mgetImageIndex) {
+					mgetImageIndex ++;
+					getMainicon(mgetImageIndex);
+				}
 				break;
 			case 6201: // list ready, start loading icons
 				LogUtils.e("GET_FAVOR_LIST_SUCCEED!!!:::"+mCpDetailArray.size());

@@ -221,6 +221,7 @@ public class AccountTest extends AppTest {
 		CloudAccount account = LocalStaticValue.GetGloabAccount(app);
 		assertEquals("new@example.com", account.getUserMail());
 		assertEquals("5550000", account.getPhoneNo());
+		assertEquals(edit.getString(R.string.sex_men), account.getFemale());
 		assertEquals(name, account.getUserName());
 	}
 
@@ -249,6 +250,7 @@ public class AccountTest extends AppTest {
 		assertFalse(change.isFinishing());
 		old.setText("secret1");
 		ok.performClick();
+		fresh.setText("typedlater");
 		waitUntil(change::isFinishing);
 		assertEquals("newpass1", LocalStaticValue.GetGloabAccount(app).getPassword());
 	}

@@ -119,17 +119,28 @@ public abstract class AppTest {
 		return "user" + System.nanoTime() % 100000 + "x" + (++users);
 	}
 
-	/** Seeds the stand-in with a registered user, as if signed up on another device. */
-	protected void serverUser(String name, String password, String question, String answer) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(server + "/api/user/reg").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(new JSONObject().put("username", name).put("password", password).put("password1", password)
-					.put("email", name + "@example.com").put("question", question).put("answer", answer).toString()
-					.getBytes(StandardCharsets.UTF_8));
+	/** Seeds the stand-in with a registered user, as if signed up on another device; returns its session. */
+	protected String serverUser(String name, String password, String question, String answer) throws Exception {
+		return serverCall("/api/user/reg", new JSONObject().put("username", name).put("password", password).put("password1", password)
+				.put("email", name + "@example.com").put("question", question).put("answer", answer), null);
+	}
+
+	/** A call to the stand-in as another device makes it: a POST with a body, or a GET; returns the session it sets. */
+	protected String serverCall(String path, JSONObject body, String session) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(server + path).openConnection();
+		if (session != null) {
+			conn.setRequestProperty("Cookie", "PHPSESSID=" + session);
+		}
+		if (body != null) {
+			conn.setDoOutput(true);
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
 		}
 		conn.getInputStream().readAllBytes();
+		String cookie = conn.getHeaderField("Set-Cookie");
 		conn.disconnect();
+		return cookie == null ? session : cookie.replaceAll("PHPSESSID=([^;]*).*", "$1");
 	}
 
 	/** Logs in through the title bar's log in dialog and waits for the user info to arrive. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.Lanrelor.dihai.util.DownloadStruct;
 import com.Lanrelor.dihai.util.LocalStaticValue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,12 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 /** CP detail, the download service and the download manager. */
 public class CpTest extends AppTest {
 
-	private CpDetailActivity openDetail(String id, String name) throws Exception {
+	private Intent detailIntent(String id, String name) {
 		CpDetailStruct cp = new CpDetailStruct();
 		cp.setCpId(id);
 		cp.setCpname(name);
 		cp.setCpicon_uri(server + "/icon/" + id + ".png");
-		return launch(new Intent(app, CpDetailActivity.class).putExtra(LocalStaticValue.EXTRA_CP_DETAIL, cp));
+		return new Intent(app, CpDetailActivity.class).putExtra(LocalStaticValue.EXTRA_CP_DETAIL, cp);
+	}
+
+	private CpDetailActivity openDetail(String id, String name) throws Exception {
+		return launch(detailIntent(id, name));
 	}
 
 	@Test
@@ -128,6 +134,16 @@ public class CpTest extends AppTest {
 		Intent uninstall = nextStarted();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:standin.cp4", uninstall.getDataString());
+
+		back.updataDownloadProcess(30000000, 25000000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("83%", text(back, R.id.text_download_process));
+	}
+
+	@Test
+	public void detailStoppedBeforeTheServiceConnectsClosesQuietly() throws Exception {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloadService.class));
+		Robolectric.buildActivity(CpDetailActivity.class, delivered(detailIntent("3", "Puzzle Garden"))).setup().pause().stop();
 	}
 
 	@Test
@@ -155,18 +171,28 @@ public class CpTest extends AppTest {
 		assertEquals(DownloadStruct.DOWNLOADED, service.getCpStatus("2"));
 		assertEquals(DownloadStruct.NO_ACTION, service.getCpStatus("3"));
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+
+		service.registerCallBack("3", (status, process, id) -> progress.add(process));
+		Field listener = DownloadService.class.getDeclaredField("mChangeListener");
+		listener.setAccessible(true);
+		((DownloadProcessListener) listener.get(service)).onProcessChanged("3", 25000000, 30000000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(83, (int) progress.get(progress.size() - 1));
+		assertEquals(83, (int) progress.get(progress.size() - 2));
 	}
 
 	@Test
 	public void downloadManagerListsDownloadsWithLiveProgress() throws Exception {
 		LocalStaticValue.SaveDownloadTolocal(app, "6", server + "/icon/6.png");
+		LocalStaticValue.SaveDownloadTolocal(app, "3", server + "/icon/3.png");
+		LocalStaticValue.SavePicturesToCache("3", "mainIcon", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		MyDownloadActivity downloads = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
 		GridView grid = downloads.findViewById(R.id.my_favor_gridview);
-		waitUntil(() -> grid.getAdapter().getCount() == 1);
-		app.sendBroadcast(new Intent("com.Lanrelor.dihai.download_change").putExtra("download_cpid", "6")
+		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		app.sendBroadcast(new Intent("com.Lanrelor.dihai.download_change").putExtra("download_cpid", "3")
 				.putExtra("download_status", DownloadStruct.DOWNLOADING).putExtra("download_process", 45));
 		shadowOf(Looper.getMainLooper()).idle();
-		TextView process = grid.getAdapter().getView(0, null, grid).findViewById(R.id.cp_download_process);
+		TextView process = grid.getAdapter().getView(1, null, grid).findViewById(R.id.cp_download_process);
 		assertEquals("45%", process.getText().toString());
 		assertTrue(visible(process));
 

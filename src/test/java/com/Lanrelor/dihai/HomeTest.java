@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,13 @@ import android.widget.TextView;
 import com.Lanrelor.dihai.service.DownloadService;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 import com.Lanrelor.dihai.util.LocalStaticValue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +64,18 @@ public class HomeTest extends AppTest {
 		grid.performItemClick(null, 6, 6);
 		assertEquals(WelfareActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+		// A recommend reply with two entries: the tiles it has no entry for open nothing.
+		String entry = "{\"resource_id\":\"%d\",\"resource_name\":\"n\",\"resource_type\":\"app\","
+				+ "\"resource_icon\":\"%s/icon/%1$d.png\",\"resource_download_count\":\"1\",\"resource_collect_count\":\"1\"}";
+		String reply = "{\"stat\":200,\"data\":{\"list\":[" + String.format(entry, 1, server) + ","
+				+ String.format(entry, 2, server) + "]}}";
+		Field handler = DiHaiActivity1.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		((Handler) handler.get(home)).obtainMessage(4000, reply).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(null, 3, 3);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
 		controller.pause().stop().destroy();
 		waitUntil(() -> "offline".equals(StandInServer.onlineStatusOf(mac)));
 	}
@@ -79,6 +99,10 @@ public class HomeTest extends AppTest {
 
 		press(tabs, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(settings.isSelected());
+		press(tabs, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(tabs, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(settings.isSelected());
+		assertEquals(0, settings.getSelectedItemPosition());
 		press(tabs, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertFalse(settings.isSelected());
 		press(tabs, KeyEvent.KEYCODE_DPAD_UP);
@@ -117,10 +141,39 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> grid.getAdapter().getCount() == 2);
 		assertTrue(visible(cell(grid, 0).findViewById(R.id.main_icon_favor_img)));
 		assertFalse(visible(cell(grid, 1).findViewById(R.id.main_icon_favor_img)));
+		assertFalse(visible(grid.getAdapter().getView(1, cell(grid, 0), grid).findViewById(R.id.main_icon_favor_img)));
 
+		((MyCpActivity) tabs.getSupportFragmentManager().findFragmentById(R.id.main_layout)).resetData();
+		settle();
+		assertEquals(2, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 0, 0);
+		assertTrue(((CpDetailStruct) delivered(nextStarted()).getParcelableExtra(LocalStaticValue.EXTRA_CP_DETAIL)).isFavor());
 		grid.performItemClick(null, 1, 1);
 		Intent detail = delivered(nextStarted());
 		assertEquals("5", ((CpDetailStruct) detail.getParcelableExtra(LocalStaticValue.EXTRA_CP_DETAIL)).getCpId());
+	}
+
+	@Test
+	public void myCpsShowServerFavouritesAndDownloadsWhenLoggedIn() throws Exception {
+		String session = serverUser(newName(), "secret1", "Pet?", "Rex");
+		for (int id = 1; id <= 6; id++) {
+			serverCall("/api/resource/collect", new JSONObject().put("sid", "" + id), session);
+			serverCall("/download/" + id + ".apk", null, session);
+		}
+		LocalStaticValue.setLogInStatus(app, "true");
+		LocalStaticValue.setCookies(app, session);
+		DiHaiActivity tabs = Robolectric.buildActivity(DiHaiActivity.class).setup().get();
+		tabs.findViewById(R.id.rb2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = tabs.findViewById(R.id.my_favor_gridview);
+		waitUntil(() -> grid.getAdapter().getCount() == 12);
+		settle();
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < 12; i++) {
+			names.add(cellName(grid, i));
+		}
+		assertEquals(6, names.size());
 	}
 
 	@Test

@@ -8,14 +8,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import com.Lanrelor.dihai.net.HttpUtil;
 import com.Lanrelor.dihai.util.CloudAccount;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.LocalStaticValue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -86,5 +96,32 @@ public class RulesTest extends AppTest {
 		assertNotNull(detail);
 		assertNull(detail.getCppreview_img_uri());
 		assertNull(decode.parseGetDetailResponse("{\"data\":{\"resource_name\":\"n\"}}"));
+		assertEquals("Chess", new JsonDecode().DecodeJsonString("{\"list_response\":{\"list\":[{\"resource_name\":\"Chess\","
+				+ "\"resource_type\":\"t\",\"resource_icon\":\"i\",\"resource_download_count\":\"1\",\"resource_id\":\"6\","
+				+ "\"resource_collect_count\":\"2\"}]}}").get(0).getCpname());
+	}
+
+	@Test
+	public void requestsReportTheirOutcome() {
+		List<Object[]> replies = new CopyOnWriteArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(new Object[] { msg.what, msg.obj });
+			}
+		};
+		HttpUtil.post_download(app, server + "/download/6.apk", "6", handler.obtainMessage(Constants.DOWNLOAD_CP_PROCESS), null, (id, process, total) -> {});
+		waitUntil(() -> replies.size() == 1);
+		assertEquals(Constants.DOWNLOAD_CP_SUCCEED, replies.get(0)[0]);
+		assertTrue(new File((String) replies.get(0)[1]).exists());
+		HttpUtil.post_download(app, server + "/download/99.apk", "99", handler.obtainMessage(Constants.DOWNLOAD_CP_PROCESS), null, (id, process, total) -> {});
+		waitUntil(() -> replies.size() == 2);
+		assertEquals(Constants.NO_NET, replies.get(1)[0]);
+
+		Map<String, String> query = new LinkedHashMap<>();
+		query.put("name", "a b&c");
+		HttpUtil.get(new StringBuilder(server + "/icon/1.png?page=1"), query, handler.obtainMessage(Constants.HTTP_RESULT));
+		waitUntil(() -> replies.size() == 3);
+		assertNotNull(replies.get(2)[1]);
 	}
 }

@@ -85,6 +85,7 @@ public class MoreCpAdapter extends BaseAdapter{
 		 if(itemInfo!=null){  
 			 if (itemInfo.getmBitmap() == null) {
 				 holder.cpImage.setBitmap(itemInfo.getmResource());
+				 holder.cpImage.setTextVisibility();
 			}else {
 				holder.cpImage.setBitmap(itemInfo.getmBitmap());
 				holder.cpImage.setText(itemInfo.getmName());

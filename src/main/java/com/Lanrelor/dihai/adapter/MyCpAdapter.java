@@ -88,6 +88,7 @@ public class MyCpAdapter extends BaseAdapter{
 			 // no text.
 			 if (itemInfo.getmBitmap() == null) {
 				 holder.cpImage.setBitmap(itemInfo.getmResource());
+				 holder.cpImage.setTextVisibility();
 			}else {
 				 holder.cpImage.setText(itemInfo.getmName());
 				 holder.cpImage.setBitmap(itemInfo.getmBitmap());
@@ -96,6 +97,8 @@ public class MyCpAdapter extends BaseAdapter{
 			 
 			if (itemInfo.isFavor()) {
 				holder.cpImage.setFavorVisibility();
+			} else {
+				holder.cpImage.setFavorGone();
 			}
 			holder.mId = itemInfo.getmId();
 		 }

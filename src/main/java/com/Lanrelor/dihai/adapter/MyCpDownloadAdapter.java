@@ -75,16 +75,19 @@ public class MyCpDownloadAdapter extends BaseAdapter {
 		}
 		MainViewItemInfo mainviewitem = mMainViewItems.get(position);
 		if(mainviewitem!=null){
-			// Without a bitmap, the row shows the resource icon and its label is left as it was.
+			// Without a bitmap, the row shows the resource icon and no label.
 			// With a bitmap, the name is set as the label too.
 			if(mainviewitem.getmBitmap()==null){
 				holder.cpImage.setBitmap(mainviewitem.getmResource());
+				holder.cpImage.setTextVisibility();
 			}else{
 				holder.cpImage.setText(mainviewitem.getmName());
 				holder.cpImage.setBitmap(mainviewitem.getmBitmap());
 			}
 			if(mainviewitem.isFavor()){
 				holder.cpImage.setFavorVisibility();
+			}else{
+				holder.cpImage.setFavorGone();
 			}
 			// Progress shows only strictly between 0 and 100, so 45 shows "45%" while 0 and 100
 			// hide it. INVISIBLE keeps the text's space so the row does not shift.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -105,6 +106,7 @@ public class CloudHttpHelper {
 			if (mac == null && !wifi.isWifiEnabled()) {
 				wifi.setWifiEnabled(true);
 				for (int i = 0; i < 10; i++) {
+					SystemClock.sleep(100);
 					info = wifi.getConnectionInfo();
 					mac = info.getMacAddress();
 					if (mac != null) {
@@ -334,6 +336,7 @@ public class CloudHttpHelper {
 			final String newPwd, Message message) {
 		if (account == null) {
 			Log.i(LTAG, "updatePwd - account is null");
+			message.sendToTarget();
 			return;
 		}
 		final String userMail = account.getUserMail();
@@ -342,6 +345,7 @@ public class CloudHttpHelper {
 				|| TextUtils.isEmpty(newPwd)
 				|| TextUtils.isEmpty(account.getPassword())) {
 			Log.i(LTAG, "userMail or token or newPwd or oldPwd is null");
+			message.sendToTarget();
 			return;
 		}
 		List<BasicNameValuePair> formparams = new ArrayList<BasicNameValuePair>();
@@ -349,7 +353,7 @@ public class CloudHttpHelper {
 		formparams.add(new BasicNameValuePair("token", account.getToken()));
 		formparams.add(new BasicNameValuePair("oldPwd", account.getPassword()));
 		formparams.add(new BasicNameValuePair("newPwd", newPwd));
-		String url = "hhttp://203.0.113.10/apps/updateCloudUserPwd";
+		String url = "http://203.0.113.10/apps/updateCloudUserPwd";
 		HttpUtil.post(url, formparams, CloudHttpHelper.rspParser_errorCode,
 				message, false);
 	}
@@ -358,16 +362,18 @@ public class CloudHttpHelper {
 	public static void resetPwd(final CloudAccount account, Message message) {
 		if (account == null) {
 			Log.i(LTAG, "updatePwd - account is null");
+			message.sendToTarget();
 			return;
 		}
 		final String userMail = account.getUserMail();
 		if (TextUtils.isEmpty(userMail)) {
 			Log.i(LTAG, "userMail is null");
+			message.sendToTarget();
 			return;
 		}
 		List<BasicNameValuePair> formparams = new ArrayList<BasicNameValuePair>();
 		formparams.add(new BasicNameValuePair("userMail", account.getUserMail()));
-		String url = "hhttp://203.0.113.10/apps/resetCloudUserPwd";
+		String url = "http://203.0.113.10/apps/resetCloudUserPwd";
 		HttpUtil.post(url, formparams, CloudHttpHelper.rspParser_errorCode,
 				message, false);
 	}
@@ -389,7 +395,7 @@ public class CloudHttpHelper {
 		formparams.add(new BasicNameValuePair("token", account.getToken()));
 		formparams.add(new BasicNameValuePair("userName", account.getUserName()));
 		formparams.add(new BasicNameValuePair("phoneNo", account.getPhoneNo()));
-		String url = "hhttp://203.0.113.10/apps/updateCloudUser";
+		String url = "http://203.0.113.10/apps/updateCloudUser";
 		HttpUtil.post(url, formparams, CloudHttpHelper.rspParser_errorCode,
 				message, false);
 	}
@@ -449,6 +455,7 @@ public class CloudHttpHelper {
 			final String devMac, final Message message) {
 		if (account == null || devMac == null) {
 			Log.i(LTAG, "checkFirmwareVersion - account or plug is null");
+			message.sendToTarget();
 			return;
 		}
 		final String userMail = account.getUserMail();
@@ -456,13 +463,14 @@ public class CloudHttpHelper {
 		if (TextUtils.isEmpty(userMail) || TextUtils.isEmpty(token)
 				|| TextUtils.isEmpty(devMac)) {
 			Log.i(LTAG, "checkFirmwareVersion - userMail or taken or devMac is null");
+			message.sendToTarget();
 			return;
 		}
 		List<BasicNameValuePair> formparams = new ArrayList<BasicNameValuePair>();
 		formparams.add(new BasicNameValuePair("userMail", account.getUserMail()));
 		formparams.add(new BasicNameValuePair("devMac", devMac));
 		formparams.add(new BasicNameValuePair("token", account.getToken()));
-		String url = "hhttp://203.0.113.10/apps/checkFirmwareVersion";
+		String url = "http://203.0.113.10/apps/checkFirmwareVersion";
 		HttpUtil.get(url, formparams, rspParser_checkFirmwareVersion, message,
 				false);
 	}
@@ -479,6 +487,7 @@ public class CloudHttpHelper {
 			public void run() {
 			}
 		});
+		exec.shutdown();
 	}
 
 	@SuppressWarnings("unused")
@@ -489,7 +498,7 @@ public class CloudHttpHelper {
 		formparams.add(new BasicNameValuePair("userMail", account.getUserMail()));
 		formparams.add(new BasicNameValuePair("cmdId", cmdId));
 		formparams.add(new BasicNameValuePair("token", account.getToken()));
-		String url = "hhttp://203.0.113.10/apps/getCmdResult";
+		String url = "http://203.0.113.10/apps/getCmdResult";
 		String response = HttpUtil.get(url, formparams);
 		ContentValues ret_promise = null;
 		if (response != null) {

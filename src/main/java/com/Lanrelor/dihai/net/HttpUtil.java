@@ -2,12 +2,14 @@ package com.Lanrelor.dihai.net;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 
 import com.Lanrelor.dihai.DownloadProcessListener;
 import com.Lanrelor.dihai.LogUtils;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.LocalStaticValue;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +29,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -77,7 +81,7 @@ public class HttpUtil
 		while (ite.hasNext())
 		{
 			Map.Entry entry = (Map.Entry)ite.next();
-			uri.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+			uri.append("&").append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue())));
 		}
 		Log.i(LTAG, "uri - "+uri.toString());
 		Executors.newSingleThreadExecutor().execute(new Runnable() 
@@ -103,12 +107,11 @@ public class HttpUtil
 							encoding.append(sourceEncoding.replace("charset=", "").substring(startPos));
 						}
 						result = EntityUtils.toString(httpResponse.getEntity());
-						
-						if(null != httpClient)
-						{
-							httpClient.getConnectionManager().shutdown();	
-						}									
-					}		
+					}
+					if(null != httpClient)
+					{
+						httpClient.getConnectionManager().shutdown();	
+					}									
 				}
 				catch(Exception e)
 				{
@@ -179,6 +182,7 @@ public class HttpUtil
                 }
                 finally
                 {
+                    httpClient.getConnectionManager().shutdown();
                     message.obj = parser.parse(result);
                     message.sendToTarget();
                 }
@@ -219,6 +223,7 @@ public class HttpUtil
             result = null;
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
     
@@ -252,8 +257,9 @@ public class HttpUtil
         }
         catch (Exception e)
         {
-            Log.e(LTAG, e.getMessage());
+            Log.e(LTAG, "get error: " + e.getMessage());
         }
+        httpClient.getConnectionManager().shutdown();
         return retValues;
     }
     
@@ -279,6 +285,7 @@ public class HttpUtil
                     {
                         result = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
                     }                    
+                    httpClient.getConnectionManager().shutdown();
                 }
                 catch(SocketTimeoutException e)
 				{
@@ -320,6 +327,7 @@ public class HttpUtil
             {
                 retValues = parser.parse(result);
             }                    
+            httpClient.getConnectionManager().shutdown();
         }        
         catch(Exception e)
         {
@@ -363,6 +371,7 @@ public class HttpUtil
                     {
                         InputStream is = conn.getInputStream();
                         byte[] bitByte = ConvertInputSteamToBytes(is);
+                        is.close();
                         message.obj = bitByte;    
                         message.sendToTarget();
                     }
@@ -371,6 +380,7 @@ public class HttpUtil
                         message.what = 7102;
                         message.sendToTarget();
                     }
+                    conn.disconnect();
                 }
                 catch (Exception e)
                 {
@@ -404,7 +414,7 @@ public class HttpUtil
 				{
 					DefaultHttpClient httpClient = confHttpClient();
 					StringBuffer sBuffer = new StringBuffer();
-					sBuffer.append("data").append("=").append(params.toString());
+					sBuffer.append("data").append("=").append(URLEncoder.encode(params.toString(), HTTP.UTF_8));
 					StringEntity se = new StringEntity(sBuffer.toString(), HTTP.UTF_8);
 					HttpPost post = new HttpPost(uri);
 					post.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -866,7 +876,7 @@ public class HttpUtil
 			{
 				if(uri != null)
 				{
-					String result = "";
+					String result = null;
 					String dirName = Environment.getExternalStorageDirectory()+"/DiHai/";
 					File f = new File(dirName);
 					if(!f.exists())
@@ -893,13 +903,14 @@ public class HttpUtil
 					}					
 					try
 					{
-						HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+						HttpResponse httpResponse = confHttpClient().execute(request);
 						
 						LogUtils.e("httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
 						if(HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
 						{
 							LogUtils.e("httpResponse.getFirstHeader:"+httpResponse.getFirstHeader("Content-Length"));
-							String sContentLength = httpResponse.getFirstHeader("Content-Length").getValue();
+							Header hContentLength = httpResponse.getFirstHeader("Content-Length");
+							String sContentLength = hContentLength == null ? null : hContentLength.getValue();
 							if(sContentLength != null)
 							{
 								LogUtils.e("sContentLength:"+sContentLength);
@@ -910,23 +921,30 @@ public class HttpUtil
 							    int count = 0;
 							    byte[] bs = new byte[1024];
 							    OutputStream os = new FileOutputStream(newFilename);
-							    while(true){
-							    	len = is.read(bs);
-							    	if (len == -1){
-							    		break;
-							    	}
-							    	os.write(bs,0,len);
-							    	count+=len;
-							    	paramListener.onProcessChanged(id, count, contentLength);
-							    }
-							    //下载完整后将临时文件重命名为apk
-							    if (count == contentLength)
+							    try
 							    {
-							    	File final_f = new File(newFilename);
-							    	final_f.renameTo(new File(FinishName));
-						    	}
-							    os.close();
-						    	is.close();	
+							    	while(true){
+							    		len = is.read(bs);
+							    		if (len == -1){
+							    			break;
+							    		}
+							    		os.write(bs,0,len);
+							    		count+=len;
+							    		paramListener.onProcessChanged(id, count, contentLength);
+							    	}
+							    	//下载完整后将临时文件重命名为apk
+							    	if (count == contentLength)
+							    	{
+							    		File final_f = new File(newFilename);
+							    		final_f.renameTo(new File(FinishName));
+							    		result = FinishName;
+							    	}
+							    }
+							    finally
+							    {
+							    	os.close();
+							    	is.close();	
+							    }
 							}	
 																				
 						}		
@@ -942,9 +960,13 @@ public class HttpUtil
 						if(result == null)
 						{
 							message.what = 9997;
-							message.obj = result;
-							message.sendToTarget();
-						}							
+						}
+						else
+						{
+							message.what = Constants.DOWNLOAD_CP_SUCCEED;
+						}
+						message.obj = result;
+						message.sendToTarget();
 					}
 				}					
 			}

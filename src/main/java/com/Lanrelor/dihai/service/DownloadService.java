@@ -62,7 +62,7 @@ public class DownloadService extends Service {
 		public void onProcessChanged(String id, int process, int total) {
 			if(mCpStatus.containsKey(id))
 			{  
-				if(mCpStatus.get(id).getProcess() == (process*100/total))
+				if(mCpStatus.get(id).getProcess() == (int)((long)process*100/total))
 				{
 				  return;
 				}
@@ -73,7 +73,7 @@ public class DownloadService extends Service {
 			DownloadStruct CpStatus = new DownloadStruct();
 			CpStatus.setCpId(id);
 			CpStatus.setStatus(DownloadStruct.DOWNLOADING);
-			CpStatus.setProcess((process*100/total));
+			CpStatus.setProcess((int)((long)process*100/total));
 			mCpStatus.put(id, CpStatus);
 			
 			if(mListeners.containsKey(id))
@@ -92,15 +92,15 @@ public class DownloadService extends Service {
 				}
 				else
 				{
-					mListeners.get(id).onStatusChanged(DownloadStruct.DOWNLOADING, (process*100/total), id);
+					mListeners.get(id).onStatusChanged(DownloadStruct.DOWNLOADING, (int)((long)process*100/total), id);
 				}
             }
 			
 			//broadcast the progress change
 			Intent intent = new Intent("com.Lanrelor.dihai.download_change");
 			intent.putExtra("download_cpid", id);
-			intent.putExtra("download_status", DownloadStruct.DOWNLOADING);
-			intent.putExtra("download_process", (process*100/total));
+			intent.putExtra("download_status", process == total ? DownloadStruct.DOWNLOADED : DownloadStruct.DOWNLOADING);
+			intent.putExtra("download_process", (int)((long)process*100/total));
 			DownloadService.this.sendBroadcast(intent);						
 		}
     };

@@ -15,7 +15,7 @@ public interface Constants {
     public final static int NO_ACCOUNT=2006;
     
     public static final String CLOUD_HTTP_PREFIX = "";
-    public static final String CLOUD_HTTP_CLOUD_PREFIX = "hhttp://203.0.113.10/apps/";
+    public static final String CLOUD_HTTP_CLOUD_PREFIX = "http://203.0.113.10/apps/";
     public static final String OUTLET_HTTP_PREFIX="http://203.0.113.10/apps/";
 	public static final String CLOUD_SEARCH_HTTP_URI = OUTLET_HTTP_PREFIX + "source/v1.0/search/";
 

@@ -56,6 +56,7 @@ public class CpDetailStruct implements Parcelable {
 		discription = source.readString();
 		upload_time = source.readString();
 		resource_version = source.readString();			
+		isFavor = source.readInt() != 0;
 
 		preview_img_uri = new ArrayList<String>();
 		source.readList(preview_img_uri, null);
@@ -96,6 +97,7 @@ public class CpDetailStruct implements Parcelable {
 		   p.writeString(discription); 
 		   p.writeString(upload_time);	
 		   p.writeString(resource_version);
+		   p.writeInt(isFavor ? 1 : 0);
 		   
 		  p.writeList(preview_img_uri);
 		  LogUtils.i("@@@@@preview_img_uri:"+preview_img_uri);

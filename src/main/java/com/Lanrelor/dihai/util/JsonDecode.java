@@ -271,10 +271,11 @@ public class JsonDecode {
         }
 
         try {
-            new JSONObject(jsonCode)
+            JSONObject list_response = new JSONObject(jsonCode)
                     .getJSONObject("list_response");
 
-            parseGetListResponse(jsonCode);
+            // The list parser reads "data"."list", so list_response is handed over as that "data".
+            parseGetListResponse(new JSONObject().put("data", list_response).toString());
             return mCpDetailArray;
         } catch (JSONException e2) {
             LogUtils.i("\n No DecodeJsonString  list_response!!!");

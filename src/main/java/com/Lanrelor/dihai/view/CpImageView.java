@@ -78,9 +78,12 @@ public class CpImageView extends LinearLayout {
 		textView.setVisibility(View.GONE);
 	}
 	/**
-	 * Only ever shows the favourite icon; no method here hides it again.
+	 * Shows the favourite icon; setFavorGone hides it again.
 	 */
 	public void setFavorVisibility(){
 		favorimageView.setVisibility(View.VISIBLE);
+	}
+	public void setFavorGone(){
+		favorimageView.setVisibility(View.GONE);
 	}
 }

@@ -78,8 +78,9 @@ public class SexChooseView extends LinearLayout{
     }
 	public void setButtonChoose(boolean isChoose)
 	{
-		// The two buttons always get opposite backgrounds. This only repaints them and never
-		// changes the flag returned by getSexChoose.
+		// The two buttons always get opposite backgrounds, and the flag returned by getSexChoose
+		// follows what they show.
+		isButtonChooseWomen = isChoose;
 		mImageChooseWomen.setBackgroundResource(!isChoose?R.drawable.ic_sex_unchoose_bg:R.drawable.ic_sex_choose_bg);
 		mImageChooseMen.setBackgroundResource(!isChoose?R.drawable.ic_sex_choose_bg:R.drawable.ic_sex_unchoose_bg);
 	}

@@ -649,6 +649,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 		String userClass = LocalStaticValue.GetGloabAccount(mContext).getUserClass();
 		int level;
+		// Old icons are cleared first. This clear also removes the check_level label, so repeated
+		// 7500 results don't stack labels, whether or not the class parses.
+		view.removeAllViews();
 		// A class that isn't a plain integer (null, empty or text) is caught here. The method then
 		// returns without drawing anything.
 		try {
@@ -665,11 +668,6 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		int sunCount = level / SUN_LEVEl;
 		int moonCount = (level % SUN_LEVEl) / MOON_LEVEl;
 		int starsCount = (level % SUN_LEVEl) % MOON_LEVEl + 1;
-
-		// Old icons are cleared only after the class parses. A non-numeric class returns early and
-		// leaves the existing children in place. When it parses, this clear also removes the
-		// check_level label, so repeated 7500 results don't stack labels.
-		view.removeAllViews();
 
 		if (sunCount > 0) {
 			for (int i = 0; i < sunCount; i++) {
