@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.Lanrelor.dihai.net.CloudHttpHelper;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.LocalStaticValue;
 
@@ -90,8 +91,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * 8201 is the tag updateUserPWD puts on its message, and msg.obj is expected to be the
-	 * server's JSON string; 9997 is only logged.
+	 * UPDATE_USER_PWD_RESULT is the tag updateUserPWD puts on its message, and msg.obj is expected to be the
+	 * server's JSON string; NO_NET is only logged.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
@@ -102,10 +103,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			LogUtils.e("handleMessage!!!!msg.what:" + msg.what);
 			
 			switch (msg.what) {
-			case 9997:
+			case Constants.NO_NET:
 				LogUtils.e("search no network!!!!");
 				break;
-			case 8201:
+			case Constants.UPDATE_USER_PWD_RESULT:
 				String server_json = (String)msg.obj;
 				LogUtils.i("server_json:"+server_json);
 				ChangePasswordActivity.this.mTitleView.ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
@@ -125,7 +126,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	private void updateUserPWD() {
 		
 		// The message is tagged in advance, so the handler above takes the reply branch.
-		Message mMessage = mHandler.obtainMessage(8201);
+		Message mMessage = mHandler.obtainMessage(Constants.UPDATE_USER_PWD_RESULT);
 		mMessage.getData().putString("password", inputNewText.getText().toString());
 		
 		String cookies = LocalStaticValue.getCookies(ChangePasswordActivity.this);

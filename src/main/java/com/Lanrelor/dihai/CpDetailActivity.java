@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.Lanrelor.dihai.net.CloudHttpHelper;
 import com.Lanrelor.dihai.service.DownloadService;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 import com.Lanrelor.dihai.util.DiscussStruct;
 import com.Lanrelor.dihai.util.DownloadStruct;
@@ -112,7 +113,7 @@ public class CpDetailActivity extends BaseActivity{
       		JsonDecode mJsonDecode = new JsonDecode();
       		LogUtils.e("handleMessage!!!!msg.what:"+msg.what);
       		switch(msg.what){
-      			case 7100: // image downloaded
+      			case Constants.RESULT_GETIMAGE: // image downloaded
       				{
       				LogUtils.e("RESULT_GETIMAGE!!!!");
               		
@@ -148,7 +149,7 @@ public class CpDetailActivity extends BaseActivity{
       				}
 						break;
       				}
-      			case 7101: // image download finished
+      			case Constants.GETIMAGE_SUCCEED: // image download finished
       				LogUtils.e("GETIMAGE_SUCCEED!!!");
       				break;
       			case DOWNLOAD_PROCESS:
@@ -157,7 +158,7 @@ public class CpDetailActivity extends BaseActivity{
           		}
 	      		break;
 
-      			case 7400: // discussion list response
+      			case Constants.GET_DISCUSS: // discussion list response
       			{
       			String server_json= (String)msg.obj;
 		
@@ -180,13 +181,13 @@ public class CpDetailActivity extends BaseActivity{
       					}
       					if(mCpDiscussArray.size()>0)
       					{
-      						mHandler.sendEmptyMessage(7401);
+      						mHandler.sendEmptyMessage(Constants.GET_DISCUSS_SUCCEED);
       					}
       				}
       			}
       		}
       			break;
-      			case 7402: // discussion posted
+      			case Constants.WRITE_DISCUSS: // discussion posted
       			{
       			String server_json= (String)msg.obj;
       			
@@ -202,11 +203,11 @@ public class CpDetailActivity extends BaseActivity{
       			
       			}
       			break;
-      			case 7401: // discussion list parsed
+      			case Constants.GET_DISCUSS_SUCCEED: // discussion list parsed
       				UpdateDiscussList();
     				LogUtils.w(" Constants.GET_DISCUSS_SUCCEED <<<<<<<");
       				break;
-      			case 7600: // favor saved
+      			case Constants.FAVOR_RESULT: // favor saved
       			{
       			String server_json= (String)msg.obj;
       			
@@ -220,7 +221,7 @@ public class CpDetailActivity extends BaseActivity{
       			}
       			break;
       			
-      		    case 7000: // detail response
+      		    case Constants.RESULT_DETAIL: // detail response
       		    	{
                     String server_json= (String)msg.obj;
                     	if(mJsonDecode.checkIsActionSuccessed(server_json))  	
@@ -231,7 +232,7 @@ public class CpDetailActivity extends BaseActivity{
       		    	}
             	break;
       		    
-                case 7200: // download finished, start installer
+                case Constants.DOWNLOAD_CP: // download finished, start installer
                 {
                 	String fileName = Environment.getExternalStorageDirectory() + "/DiHai/" + mCpdetail.getCpId() + "/" + mCpdetail.getCpId() + ".apk";
                 	Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -243,7 +244,7 @@ public class CpDetailActivity extends BaseActivity{
                 }
                 
             	break;
-				case 7202: // download progress
+				case Constants.DOWNLOAD_CP_PROCESS: // download progress
 					{
 						int total = msg.arg1;
 						int current = msg.arg2;		
@@ -255,7 +256,7 @@ public class CpDetailActivity extends BaseActivity{
 						mProcessBar.setProgress(process);
 					}
 					break;
-      			case 9997: // no network
+      			case Constants.NO_NET: // no network
       				LogUtils.e("search no network!!!!");
       				break;
       		}
@@ -452,16 +453,16 @@ public class CpDetailActivity extends BaseActivity{
 		getDiscussOfCp();
 	}
 	private void getDetailOfCp(){
-		CloudHttpHelper.getResourceDetail(mCpdetail.getCpId(), mHandler.obtainMessage(7000));
+		CloudHttpHelper.getResourceDetail(mCpdetail.getCpId(), mHandler.obtainMessage(Constants.RESULT_DETAIL));
 	}
 	private void getDiscussOfCp(){
-		CloudHttpHelper.getResourceDiscuss(1,500,mCpdetail.getCpId(), mHandler.obtainMessage(7400));
+		CloudHttpHelper.getResourceDiscuss(1,500,mCpdetail.getCpId(), mHandler.obtainMessage(Constants.GET_DISCUSS));
 	}
 	private void SaveFavorCpToserver(){
 		LocalStaticValue.SaveFavorTolocal(this, mCpdetail.getCpId(), mCpdetail.getCpicon_uri());
 		String cookies = LocalStaticValue.getCookies(this);
 		CloudHttpHelper.SendSaveFavor(cookies, mCpdetail.getCpId(), 
-			mHandler.obtainMessage(7600));
+			mHandler.obtainMessage(Constants.FAVOR_RESULT));
 	}
 
 	private void WritediscussToserver(){
@@ -474,7 +475,7 @@ public class CpDetailActivity extends BaseActivity{
 			if(!mDiscussEditText.getText().toString().isEmpty()){
 				String cookies = LocalStaticValue.getCookies(this);
 				CloudHttpHelper.SendCpDiscuss(cookies,mCpdetail.getCpId(), mDiscussEditText.getText().toString(), 
-					mHandler.obtainMessage(7402));
+					mHandler.obtainMessage(Constants.WRITE_DISCUSS));
 			}
 		}
 		else
@@ -521,7 +522,7 @@ public class CpDetailActivity extends BaseActivity{
       		mBg_cpIcon.setImageBitmap(mBitmap);
       	}
 		else{
-			Message mMessage = mHandler.obtainMessage(7100);
+			Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETIMAGE);
 			mMessage.arg1 = LocalStaticValue.ARG1_MAIN_ICON;
 			mMessage.arg2 = LocalStaticValue.ARG2_PREVIEW_ICON1;
 			CloudHttpHelper.getImageFromUri(mCpdetail.getCpicon_uri(), mMessage);    		  		
@@ -546,7 +547,7 @@ public class CpDetailActivity extends BaseActivity{
 	    		}
            	}
       		else{       			 
-      			Message mMessage = mHandler.obtainMessage(7100);
+      			Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETIMAGE);
       			mMessage.arg1 = LocalStaticValue.ARG1_PREVIEW_ICON;
       			mMessage.arg2 = LocalStaticValue.ARG2_PREVIEW_ICON1+i;    		  
 
@@ -572,7 +573,7 @@ public class CpDetailActivity extends BaseActivity{
 	
 	public void updataDownloadProcess(int total, int current){
 		LogUtils.e("updataDownloadProcess:total:"+total+"current"+current);
-		Message msg = mHandler.obtainMessage(7202);
+		Message msg = mHandler.obtainMessage(Constants.DOWNLOAD_CP_PROCESS);
 		msg.arg1 = total;
 		msg.arg2 = current;
 		mHandler.sendMessage(msg);

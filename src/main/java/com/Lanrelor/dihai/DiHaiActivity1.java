@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import com.Lanrelor.dihai.adapter.MainViewAdapter;
 import com.Lanrelor.dihai.net.CloudHttpHelper;
 import com.Lanrelor.dihai.service.DownloadService;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.LocalStaticValue;
@@ -81,17 +82,18 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 		return info.getMacAddress();
 	}
 	/**
-	 * The reply comes back as message 8100, which is only logged.
+	 * The reply comes back as message RESULT_SEND_STATUS, which is only logged.
 	 */
 	private void SendOnlineStatus(String status) {
 		String cookies = LocalStaticValue.getCookies(this);
     	String MAC = getLocalMacAddress();
-    	Message mMessage = mHandler.obtainMessage(8100);
+    	Message mMessage = mHandler.obtainMessage(Constants.RESULT_SEND_STATUS);
     	CloudHttpHelper.SendOnlineStatus(cookies,status,MAC,mMessage);
 	}
 	/**
-	 * Message codes: 4000 recommend reply, 4001 fill tiles from the cache or start downloads, 7100
-	 * one downloaded icon, 8100 status reply. 2005 and 9997 are logged only.
+	 * Message codes: RESULT_RECOMMEND recommend reply, RECOMMEND_SUCCEED fill tiles from the cache or
+	 * start downloads, RESULT_GETIMAGE one downloaded icon, RESULT_SEND_STATUS status reply. ERROR_POST
+	 * and NO_NET are logged only.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -99,17 +101,17 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 			LogUtils.e("handleMessage!!!!msg.what:" + msg.what);
 
 			switch (msg.what) {
-			case 2005:
+			case Constants.ERROR_POST:
 				LogUtils.e("search no ERROR_POST!!!!");
 				break;
-			case 9997:
+			case Constants.NO_NET:
 				LogUtils.e("search no network!!!!");
 				break;
-			case 4000:
+			case Constants.RESULT_RECOMMEND:
 				String server_json = (String) msg.obj;
 				 int size = 0;
 				if (server_json != null) {
-					// mCpDetailArray is replaced and 4001 posted only on a successful reply.
+					// mCpDetailArray is replaced and RECOMMEND_SUCCEED posted only on a successful reply.
 					// Otherwise the list stays as it was and the placeholders remain.
 					if (mJsonDecode.checkIsActionSuccessed(server_json)) {
 						mCpDetailArray = mJsonDecode.parseRecommendResponse(server_json);
@@ -130,12 +132,12 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 							LogUtils.i("getCpId():"+mCpdetail.getCpId());
 						}
 						
-						mHandler.sendEmptyMessage(4001);
+						mHandler.sendEmptyMessage(Constants.RECOMMEND_SUCCEED);
 						
 					}
 				}
 				break;
-			case 4001:
+			case Constants.RECOMMEND_SUCCEED:
 				 // Entry i of the reply fills tile i, so the reply must not hold more entries than
 				 // there are tiles.
 				 size = mCpDetailArray.size();
@@ -143,7 +145,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 				for(int i = 0; i < size;i++)
 				{
 					// On a cache hit the tile is filled at once. On a miss a download starts, and
-					// its result arrives as 7100.
+					// its result arrives as RESULT_GETIMAGE.
 					mBitmap = LocalStaticValue.GetBitmapFromCache(mCpDetailArray.get(i).getCpId(), "mainIcon");
 
 					if(mBitmap != null)//already downloaded.
@@ -171,7 +173,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 					}
 				}
 				break;
-			case 7100:
+			case Constants.RESULT_GETIMAGE:
 				byte[] bitByte = (byte[]) msg.obj;
 				Bitmap bitmap = LocalStaticValue.convertBytesToBitmap(bitByte);
 				// If the bytes do not decode, the placeholder stays and nothing is cached.
@@ -191,7 +193,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 					mMainView.setAdapter(mAdapter);
 					//save to the cache
 					String picturename;
-					// A main icon is saved as "mainIcon", the name 4001 reads, so the next launch
+					// A main icon is saved as "mainIcon", the name RECOMMEND_SUCCEED reads, so the next launch
 					// finds it in the cache instead of downloading it.
 					if(msg.arg1 == LocalStaticValue.ARG1_MAIN_ICON)
 					{
@@ -205,7 +207,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 							picturename,mBitmap2);
 				}
 				break;
-			case 8100:
+			case Constants.RESULT_SEND_STATUS:
 	 			String server_json2 = (String) msg.obj;
 	 			LogUtils.w("RESULT_SEND_STATUS:"+server_json2);
 				break;
@@ -254,8 +256,8 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 		mMainView.setAdapter(mAdapter);
 		mMainView.setOnItemClickListener(this);
 	    
-	    // The recommend reply is delivered as 4000, which starts the tile refresh.
-	    Message mMessage = mHandler.obtainMessage(4000);
+	    // The recommend reply is delivered as RESULT_RECOMMEND, which starts the tile refresh.
+	    Message mMessage = mHandler.obtainMessage(Constants.RESULT_RECOMMEND);
 	    
 	    CloudHttpHelper.recommend(4, 1, mMessage);
 	    
@@ -295,10 +297,10 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 	}
 	
 	/**
-	 * arg1 marks the download as a main icon, so 7100 caches it under "mainIcon".
+	 * arg1 marks the download as a main icon, so RESULT_GETIMAGE caches it under "mainIcon".
 	 */
 	private void getMainicon(int item) {
-		Message mMessage = mHandler.obtainMessage(7100);
+		Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETIMAGE);
 		mMessage.arg1 = LocalStaticValue.ARG1_MAIN_ICON;
 		mMessage.arg2 = LocalStaticValue.ARG2_PREVIEW_ICON1+item;
 		CpDetailStruct mCpdetail = mCpDetailArray.get(item);

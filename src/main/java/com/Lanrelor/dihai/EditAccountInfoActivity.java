@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.Lanrelor.dihai.net.CloudHttpHelper;
 import com.Lanrelor.dihai.util.CloudAccount;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.LocalStaticValue;
 import com.Lanrelor.dihai.util.TimeNumberUtils;
@@ -41,12 +42,12 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 				LogUtils.e("handleMessage!!!!msg.what:" + msg.what);
 
 				switch (msg.what) {
-				case 9997:
+				case Constants.NO_NET:
 					LogUtils.e("search no network!!!!");
 					break;
 				// The server message is shown either way. On failure the screen stays open with
 				// the user's input, so the user can retry.
-				case 8200:
+				case Constants.UPDATE_USER_INFO_RESULT:
 					String server_json = (String) msg.obj;
 					LogUtils.i("server_json:"+server_json);
 					mTitleView.ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
@@ -173,8 +174,8 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 	    
 	 private void updateUserInfo() {
 	    	
-        // The reply is handled as 8200.
-        Message mMessage = mHandler.obtainMessage(8200);
+        // The reply is handled as UPDATE_USER_INFO_RESULT.
+        Message mMessage = mHandler.obtainMessage(Constants.UPDATE_USER_INFO_RESULT);
 	    String cookies = LocalStaticValue.getCookies(this);
 	    CloudHttpHelper.update_UserInfo(cookies,mAccount,mMessage);
 	 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.Lanrelor.dihai.adapter.MoreCpAdapter;
 import com.Lanrelor.dihai.net.CloudHttpHelper;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.LocalStaticValue;
@@ -188,7 +189,7 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
             LogUtils.e("handleMessage!!!!msg.arg2:" + msg.arg2);
             switch (msg.what)
             {
-                case 6000:
+                case Constants.RESULT_GET_LIST:
                     LogUtils.e("RESULT_RECOMMEND!!!!");
                     // msg.obj holds the JSON string returned by the list request.
                     String server_json = (String) msg.obj;
@@ -202,17 +203,17 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
                             CpDetailStruct mCpdetail = mCpDetailArray.get(i);
                             mCpdetail.getCppreview_img_uri();
                         }
-                        mHandler.sendEmptyMessage(6001);
+                        mHandler.sendEmptyMessage(Constants.GET_LIST_SUCCEED);
                     }
-                    else if (errorCode == 9997)
-                        mHandler.sendEmptyMessage(9997);
+                    else if (errorCode == Constants.NO_NET)
+                        mHandler.sendEmptyMessage(Constants.NO_NET);
                     break;
-                case 9997:
+                case Constants.NO_NET:
                     LogUtils.e("search no network!!!!");
                     break;
                 // Starts the icon chain at the first entry. An empty list fetches nothing and
                 // leaves the grid empty.
-                case 6001:
+                case Constants.GET_LIST_SUCCEED:
                     LogUtils.e("GET_LIST_SUCCEED!!!:::" + mCpDetailArray.size());
                     if (mCpDetailArray.size() > 0)
                     {
@@ -220,7 +221,7 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
                         getMainicon(mgetImageIndex);
                     }
                     break;
-                case 7100:
+                case Constants.RESULT_GETIMAGE:
                     LogUtils.e("RESULT_GETIMAGE!!!!");
                     // msg.obj holds the downloaded image bytes.
                     byte[] bitByte = (byte[])msg.obj;
@@ -276,7 +277,7 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
                             getMainicon(++mgetImageIndex);
                     }
                     break;
-                case 7102:
+                case Constants.GETIMAGE_FAILED:
                     LogUtils.e("GETIMAGE_FAILED!!!!");
                     if (mCpDetailArray.size() > mgetImageIndex)
                         getMainicon(++mgetImageIndex);
@@ -287,9 +288,9 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
 
     private void getCpList()
     {
-    	// The reply comes back to mHandler as message 6000, which starts the parse-then-load-icons
+    	// The reply comes back to mHandler as message RESULT_GET_LIST, which starts the parse-then-load-icons
     	// chain.
-    	Message mMessage = mHandler.obtainMessage(6000);
+    	Message mMessage = mHandler.obtainMessage(Constants.RESULT_GET_LIST);
         CloudHttpHelper.getResourceList(300, 1, mMessage);
     }
     
@@ -318,15 +319,15 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
                     mAdapter.setNameVisibility(true);
                     mMainView.setAdapter(mAdapter);
                 }
-                // A cache hit sends a bare 7100 with no image bytes. It hands control back to the
-                // handler's 7100 case rather than calling getMainicon directly.
-                mHandler.sendEmptyMessage(7100);
+                // A cache hit sends a bare RESULT_GETIMAGE with no image bytes. It hands control back to the
+                // handler's RESULT_GETIMAGE case rather than calling getMainicon directly.
+                mHandler.sendEmptyMessage(Constants.RESULT_GETIMAGE);
             }
             else
             {
-                // arg1 marks this as a main icon and arg2 carries the list index. The 7100 case
+                // arg1 marks this as a main icon and arg2 carries the list index. The RESULT_GETIMAGE case
                 // reads both back to place the icon and to name its cache file.
-                Message mMessage = mHandler.obtainMessage(7100);
+                Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETIMAGE);
                 mMessage.arg1 = LocalStaticValue.ARG1_MAIN_ICON;
                 mMessage.arg2 = index;
                 CpDetailStruct mCpdetail = mCpDetailArray.get(index);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.Lanrelor.dihai.adapter.MyCpAdapter;
 import com.Lanrelor.dihai.net.CloudHttpHelper;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.LocalStaticValue;
@@ -29,14 +30,6 @@ import java.util.ArrayList;
  * it arrives.
  */
 public class MyCpActivity extends Fragment implements AdapterView.OnItemClickListener, MyGridView.Callbacks {
-	private static final int GET_FAVOR_LIST_SUCCEED = 6100;
-	private static final int GET_FAVOR_LIST_SUCCEED_LOCAL = 6101;
-	private static final int GET_DOWNLOAD_LIST_SUCCEED = 6200;
-	private static final int GET_DOWNLOAD_LIST_SUCCEED_LOCAL = 6201;
-	private static final int RESULT_GETIMAGE = 7100;
-	private static final int GETIMAGE_FAILED = 7102;
-	private static final int SEARCH_NO_NET = 9997;
-
 	private LayoutInflater mInflater;
 	private MyGridView mMyFavorView;
 	private ArrayList<MainViewItemInfo> mMainViewInfos;
@@ -200,11 +193,11 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 				CpDetailStruct mCpdetail = mCpDetailDownloadArray.get(i);
 				mCpDetailArray.add(mCpdetail);
 			}
-			mHandler.sendEmptyMessage(GET_DOWNLOAD_LIST_SUCCEED_LOCAL);	
+			mHandler.sendEmptyMessage(Constants.GET_DOWNLOAD_LIST_SUCCEED);	
 			return;
 		}
 		String cookies = LocalStaticValue.getCookies(getActivity());
-		Message mMessage = mHandler.obtainMessage(GET_DOWNLOAD_LIST_SUCCEED);
+		Message mMessage = mHandler.obtainMessage(Constants.RESULT_GET_DOWNLOAD_LIST);
 		CloudHttpHelper.getDownloadCpList(100, 0, cookies, mMessage);
 	}
 	
@@ -217,11 +210,11 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 				mCpdetail.setFavor(true);
 				mCpDetailArray.add(mCpdetail);
 			}
-			mHandler.sendEmptyMessage(GET_FAVOR_LIST_SUCCEED_LOCAL);	
+			mHandler.sendEmptyMessage(Constants.GET_FAVOR_LIST_SUCCEED);	
 			return;
 		}
 		String cookies = LocalStaticValue.getCookies(getActivity());
-		Message mMessage = mHandler.obtainMessage(GET_FAVOR_LIST_SUCCEED);
+		Message mMessage = mHandler.obtainMessage(Constants.RESULT_GET_FAVOR_LIST);
 		CloudHttpHelper.getFavorCpList(300, 0, cookies, mMessage);
 	}
 	
@@ -250,13 +243,13 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 					mAdapter.notifyDataSetChanged();
 				}
 				
-				mHandler.obtainMessage(RESULT_GETIMAGE, 0, index).sendToTarget();
+				mHandler.obtainMessage(Constants.RESULT_GETIMAGE, 0, index).sendToTarget();
 				
 					
 		 	}else{
 		 		// arg1 marks this as a main icon and arg2 carries the list index. The handler
 		 		// needs both to place and cache the image.
-		 		Message mMessage = mHandler.obtainMessage(RESULT_GETIMAGE);
+		 		Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETIMAGE);
 					mMessage.arg1 = LocalStaticValue.ARG1_MAIN_ICON;
 					mMessage.arg2 = index;
 					CpDetailStruct mCpdetail = mCpDetailArray.get(index);
@@ -280,11 +273,11 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	   	    	if(getActivity() == null){
 	   	    		return;
 	   	    	}
-	   	    	// Both network list replies end by posting GET_FAVOR_LIST_SUCCEED_LOCAL. That way
+	   	    	// Both network list replies end by posting Constants.GET_FAVOR_LIST_SUCCEED. That way
 	   	    	// the cached and remote paths share one start for icon loading.
 	   	    	switch(msg.what){
 	   	    	
-	   	    	    case GET_FAVOR_LIST_SUCCEED:
+	   	    	    case Constants.RESULT_GET_FAVOR_LIST:
 	   	    	    	server_json = (String) msg.obj;
 					mJsonDecode = new JsonDecode();
 					mCpDetailFavorArray = mJsonDecode.parseFavorListResponse(server_json);
@@ -316,9 +309,9 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 							}
 							LogUtils.w(""+i+" item >>>>>>>");
 					  }
-					mHandler.sendEmptyMessage(GET_FAVOR_LIST_SUCCEED_LOCAL);
+					mHandler.sendEmptyMessage(Constants.GET_FAVOR_LIST_SUCCEED);
 	   	    	    	break;	
-	   	    	    case GET_FAVOR_LIST_SUCCEED_LOCAL:
+	   	    	    case Constants.GET_FAVOR_LIST_SUCCEED:
 	   	    	    	LogUtils.e("GET_FAVOR_LIST_SUCCEED!!!:::"+mCpDetailArray.size());
 	   	    	    	if(mCpDetailArray.size() > 0){
 	   	    	    		// Each list arrival restarts icon loading from the first entry, which
@@ -329,7 +322,7 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	   	    	    	}
 	   	    	    	 break;	
 	   	    	
-	   	    	    case GET_DOWNLOAD_LIST_SUCCEED:
+	   	    	    case Constants.RESULT_GET_DOWNLOAD_LIST:
 	   	    	    	server_json = (String) msg.obj;
 					mJsonDecode = new JsonDecode();
 					// Download replies are parsed with the favourite parser, so both must share
@@ -362,14 +355,14 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 						}
 						LogUtils.w(""+i+" item >>>>>>>");
 					  }
-					mHandler.sendEmptyMessage(GET_FAVOR_LIST_SUCCEED_LOCAL);
+					mHandler.sendEmptyMessage(Constants.GET_FAVOR_LIST_SUCCEED);
 	   	    	    	break;	    
 	   	    	
-	   	    	    case SEARCH_NO_NET:
+	   	    	    case Constants.NO_NET:
 	   	    	    	LogUtils.e("search no network!!!!");
 	   	    	    	break;
 	   	    	    	 
-	   	    	    case RESULT_GETIMAGE:
+	   	    	    case Constants.RESULT_GETIMAGE:
 	   	    	    	 LogUtils.e("RESULT_GETIMAGE!!!!");
 					if(msg.arg2 != mgetImageIndex){
 						break;
@@ -420,7 +413,7 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 							getMainicon(++mgetImageIndex);}
 					}
 					break;
-	   	    	    case GETIMAGE_FAILED:
+	   	    	    case Constants.GETIMAGE_FAILED:
 	   	    	    	 LogUtils.e("GETIMAGE_FAILED!!!!");
 	   	    	    	 if(msg.arg2 == mgetImageIndex && mCpDetailArray.size() > mgetImageIndex){
 						getMainicon(++mgetImageIndex);}

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import com.Lanrelor.dihai.adapter.MyCpDownloadAdapter;
 import com.Lanrelor.dihai.net.CloudHttpHelper;
 import com.Lanrelor.dihai.service.DownloadService;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.CpDetailStruct;
 import com.Lanrelor.dihai.util.DownloadStruct;
 import com.Lanrelor.dihai.util.JsonDecode;
@@ -40,7 +41,7 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 	private MyCpDownloadAdapter mAdapter;
 	private ArrayList<MainViewItemInfo> mMainViewInfos;
 	/**
-	 * Position in mCpDetailArray of the icon being loaded; case 7100 advances it.
+	 * Position in mCpDetailArray of the icon being loaded; case RESULT_GETIMAGE advances it.
 	 */
 	private int mgetImageIndex = 0;
 	private boolean hasMeasured = false;
@@ -119,13 +120,13 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 		// The login status is stored as the string "true".
 		if("true".equals(LocalStaticValue.getLogInStatus(this))) {
 			String cookies = LocalStaticValue.getCookies(this);	
-			Message mMessage = mHandler.obtainMessage(6200);
+			Message mMessage = mHandler.obtainMessage(Constants.RESULT_GET_DOWNLOAD_LIST);
 			CloudHttpHelper.getDownloadCpList(100, 0, cookies, mMessage);
 		} else {
-			// Local path: the list is ready now, so go straight to 6201, the step the server path
+			// Local path: the list is ready now, so go straight to GET_DOWNLOAD_LIST_SUCCEED, the step the server path
 			// reaches after parsing.
 			mCpDetailArray = LocalStaticValue.GetDownloadFromlocal(this);
-			mHandler.sendEmptyMessage(6201);
+			mHandler.sendEmptyMessage(Constants.GET_DOWNLOAD_LIST_SUCCEED);
 		}
 	}
 	
@@ -158,14 +159,14 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 	    			mAdapter = new MyCpDownloadAdapter(this, mMainViewInfos);
 					mMyDownloadView.setAdapter(mAdapter);		
 						
-					// Posting 7100 with no image only advances the chain to the next item.
-					mHandler.sendEmptyMessage(7100);
+					// Posting RESULT_GETIMAGE with no image only advances the chain to the next item.
+					mHandler.sendEmptyMessage(Constants.RESULT_GETIMAGE);
 					return;
 
         	}
     	 
     	
-    		Message mMessage = mHandler.obtainMessage(7100);
+    		Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETIMAGE);
     		mMessage.arg1 = LocalStaticValue.ARG1_MAIN_ICON;
     		// The handler recovers the position as arg2 - 1, which equals index only while
     		// ARG2_PREVIEW_ICON1 is 1.
@@ -190,11 +191,11 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 				DownloadStruct  cpStatus  =(DownloadStruct) msg.obj;
 				statusChanging(cpStatus);	
 				break;
-			case 9997: // no network
+			case Constants.NO_NET: // no network
 				LogUtils.e("search no network!!!!");
 				break;
 				
-			case 7100: // image loaded
+			case Constants.RESULT_GETIMAGE: // image loaded
 				LogUtils.e("RESULT_GETIMAGE!!!!");
 
 				byte[] bitByte = (byte[]) msg.obj;
@@ -236,7 +237,7 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 					getMainicon(mgetImageIndex);
 				}
 				break;
-			case 6201: // list ready, start loading icons
+			case Constants.GET_DOWNLOAD_LIST_SUCCEED: // list ready, start loading icons
 				LogUtils.e("GET_FAVOR_LIST_SUCCEED!!!:::"+mCpDetailArray.size());
 				// An empty list loads no icons.
 				if(mCpDetailArray.size() > 0) {
@@ -244,7 +245,7 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 					getMainicon(mgetImageIndex);
 				}
 				break;
-			case 6200: // server list response
+			case Constants.RESULT_GET_DOWNLOAD_LIST: // server list response
 				server_json = (String) msg.obj;
 				
 				JsonDecode mJsonDecode = new JsonDecode();
@@ -277,8 +278,8 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 					}
 					LogUtils.w(i+" item >>>>>>>");
 				}
-				// Parsed list goes through the same 6201 step as the local list.
-				mHandler.sendEmptyMessage(6201);
+				// Parsed list goes through the same GET_DOWNLOAD_LIST_SUCCEED step as the local list.
+				mHandler.sendEmptyMessage(Constants.GET_DOWNLOAD_LIST_SUCCEED);
 				break;
 			default:
 				break;

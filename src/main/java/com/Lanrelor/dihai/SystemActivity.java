@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.Lanrelor.dihai.net.CloudHttpHelper;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.SharedPreferencesUtil;
 import com.Lanrelor.dihai.view.CpRadioView;
@@ -91,7 +92,7 @@ public class SystemActivity extends BaseActivity{
 	};
 	
 	/**
-	 * Runs on the thread that created the activity. Case 7700 must match the code obtained in
+	 * Runs on the thread that created the activity. Case OTA_CHECK_RESULT must match the code obtained in
 	 * checkOtaVersion, and its obj must be the raw response string.
 	 */
 	private Handler mHandler = new Handler() {
@@ -102,7 +103,7 @@ public class SystemActivity extends BaseActivity{
 			LogUtils.e("handleMessage!!!!msg.what:" + msg.what);
 			switch (msg.what) {
 			// version check response
-			case 7700:
+			case Constants.OTA_CHECK_RESULT:
 				
 				String server_json = (String) msg.obj;
 				LogUtils.e("server_json:" + server_json);
@@ -116,7 +117,7 @@ public class SystemActivity extends BaseActivity{
 				
 				break;
 			// no network
-			case 9997: {
+			case Constants.NO_NET: {
 				LogUtils.e("search no network!!!!");
 				break;
 			}
@@ -128,8 +129,8 @@ public class SystemActivity extends BaseActivity{
 	
 	private void checkOtaVersion(){
 		// The message is bound to mHandler, so the reply comes back to handleMessage under what
-		// 7700.
-		Message mMessage = mHandler.obtainMessage(7700);
+		// OTA_CHECK_RESULT.
+		Message mMessage = mHandler.obtainMessage(Constants.OTA_CHECK_RESULT);
 		CloudHttpHelper.check_version(GetCurrentVersionName(), mMessage);
 	}
 	

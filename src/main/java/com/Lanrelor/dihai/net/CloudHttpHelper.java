@@ -73,7 +73,7 @@ public class CloudHttpHelper {
 	public static void login(Context context, CloudAccount account,
 			Message message) {
 		if (account == null) {	//本地账号为空
-			message.what = 7305;
+			message.what = Constants.LOGIN_ACCOUNT_ERROR;
 			message.sendToTarget();
 			Log.i(LTAG, "login - account is null");
 			return;
@@ -88,7 +88,7 @@ public class CloudHttpHelper {
 			paras.put("mac", getWifiMacAddress(context));
 			HttpUtil.post_Get_Cookie(context, url, paras, message);
 		} else {
-			message.what = 7305;
+			message.what = Constants.LOGIN_ACCOUNT_ERROR;
 			message.sendToTarget();
 			Log.i(LTAG, "userMail or password is null");
 		}
@@ -124,7 +124,7 @@ public class CloudHttpHelper {
 			Message message) {
 		if (account == null) {
 			Log.i(LTAG, "register - account is null");
-			message.what = 3101;
+			message.what = Constants.REGISTER_INVALID;
 			message.sendToTarget();
 			return;
 		}

@@ -121,7 +121,7 @@ public class HttpUtil
 				finally
 				{
 					message.obj = result;
-					message.what = 9998;
+					message.what = Constants.HTTP_RESULT;
 					message.sendToTarget();
 				}
 			}
@@ -367,7 +367,7 @@ public class HttpUtil
                     conn.setConnectTimeout(20 * 1000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    if(200 == conn.getResponseCode())
+                    if(HttpURLConnection.HTTP_OK == conn.getResponseCode())
                     {
                         InputStream is = conn.getInputStream();
                         byte[] bitByte = ConvertInputSteamToBytes(is);
@@ -377,7 +377,7 @@ public class HttpUtil
                     }
                     else
                     {
-                        message.what = 7102;
+                        message.what = Constants.GETIMAGE_FAILED;
                         message.sendToTarget();
                     }
                     conn.disconnect();
@@ -385,7 +385,7 @@ public class HttpUtil
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    message.what = 7102;
+                    message.what = Constants.GETIMAGE_FAILED;
                     message.sendToTarget();
                 }
                
@@ -441,7 +441,7 @@ public class HttpUtil
 					
 					if(result == null)
 					{
-						message.what = 9997;
+						message.what = Constants.NO_NET;
 					}
 					
 					message.obj = result;
@@ -510,7 +510,7 @@ public class HttpUtil
 						Log.i(LTAG, "post_result - "+result);
 						if(result == null)
 						{
-							message.what = 2005;
+							message.what = Constants.ERROR_POST;
 						}						
 						message.obj = result;
 						message.sendToTarget();
@@ -586,7 +586,7 @@ public class HttpUtil
 					Log.i(LTAG, "post_logIn_test post_result - "+result);
 					if(result == null)
 					{
-						message.what = 2005;
+						message.what = Constants.ERROR_POST;
 					}						
 					message.obj = result;
 					message.sendToTarget();
@@ -656,7 +656,7 @@ public class HttpUtil
 					Log.i(LTAG, "post_int post_result - "+result);
 					if(result == null)
 					{
-						message.what = 2005;
+						message.what = Constants.ERROR_POST;
 					}						
 					message.obj = result;
 					message.sendToTarget();
@@ -713,7 +713,7 @@ public class HttpUtil
 						
 						if(result == null)
 						{
-							message.what = 2005;
+							message.what = Constants.ERROR_POST;
 						}
 						
 						message.obj = result;
@@ -777,7 +777,7 @@ public class HttpUtil
 					
 					if(result == null)
 					{
-						message.what = 2005;
+						message.what = Constants.ERROR_POST;
 					}
 					
 					message.obj = result;
@@ -856,7 +856,7 @@ public class HttpUtil
 					Log.i(LTAG, "post_Get_Cookie post_result - "+result);
 					if(result == null)
 					{
-						message.what = 2005;
+						message.what = Constants.ERROR_POST;
 					}						
 					message.obj = result;
 					message.sendToTarget();
@@ -959,7 +959,7 @@ public class HttpUtil
 						Log.i(LTAG, "post_download - "+result);
 						if(result == null)
 						{
-							message.what = 9997;
+							message.what = Constants.NO_NET;
 						}
 						else
 						{

@@ -33,6 +33,7 @@ import com.Lanrelor.dihai.R;
 import com.Lanrelor.dihai.ToastMaster;
 import com.Lanrelor.dihai.net.CloudHttpHelper;
 import com.Lanrelor.dihai.util.CloudAccount;
+import com.Lanrelor.dihai.util.Constants;
 import com.Lanrelor.dihai.util.JsonDecode;
 import com.Lanrelor.dihai.util.LocalStaticValue;
 import com.Lanrelor.dihai.util.TimeNumberUtils;
@@ -65,7 +66,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Filled across two pages: name and password on the first, then phone, question, answer and
-	 * sex on the second. It is sent with the 3100 request.
+	 * sex on the second. It is sent with the REGISTER_RESULT request.
 	 */
 	private CloudAccount mRegisterAccount = new CloudAccount();
 
@@ -110,7 +111,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			LogUtils.e("handleMessage!!!!msg.what:" + msg.what);
 			switch (msg.what) {
 
-			case 3100: // register result
+			case Constants.REGISTER_RESULT: // register result
 				server_json = (String) (msg.obj);
 
 				if (server_json != null) {
@@ -132,7 +133,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				}
 				break;
 
-			case 7500: // user info result
+			case Constants.GET_USER_INFO: // user info result
 				server_json = (String) (msg.obj);
 				LogUtils.i("Constants.GET_USER_INFO:server_json:" + server_json);
 
@@ -157,7 +158,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				}
 				break;
 
-			case 7300: // login result
+			case Constants.RESULT_LOGIN: // login result
 
 				server_json = (String) (msg.obj);
 				if (server_json != null) {
@@ -185,7 +186,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 				break;
 
-			case 9990: // logout result
+			case Constants.LOGOUT_RSQ: // logout result
 
 				server_json = (String) (msg.obj);
 				if (server_json != null) {
@@ -211,7 +212,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 				break;
 
-			case 8101: // user name check result
+			case Constants.RESULT_USERNAME_CHECK: // user name check result
 				server_json = (String) (msg.obj);
 				if (server_json != null) {
 					if (mJsonDecode.checkIsActionSuccessed(server_json)) {
@@ -229,7 +230,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 				break;
 
-			case 8300: // forget password, first step result
+			case Constants.RESET_PASSWORD_STEP_1: // forget password, first step result
 				server_json = (String) (msg.obj);
 				if (mJsonDecode.checkIsActionSuccessed(server_json)) {
 					if (dialog != null && dialog.isShowing()) {
@@ -245,7 +246,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 				break;
 
-			case 8301: // forget password, second step result
+			case Constants.RESET_PASSWORD_STEP_2: // forget password, second step result
 				server_json = (String) (msg.obj);
 				if (mJsonDecode.checkIsActionSuccessed(server_json)) {
 					if (dialog != null && dialog.isShowing()) {
@@ -265,7 +266,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				}
 				break;
 
-			case 8302: // forget password, third step result
+			case Constants.RESET_PASSWORD_STEP_3: // forget password, third step result
 				server_json = (String) (msg.obj);
 				if (mJsonDecode.checkIsActionSuccessed(server_json)) {
 					if (dialog != null && dialog.isShowing()) {
@@ -282,18 +283,18 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				}
 				break;
 
-			case 2005: // post error
+			case Constants.ERROR_POST: // post error
 				LogUtils.e("search no ERROR_POST!!!!");
 
 				ShowInfoToast(mContext.getString(R.string.login_fail));
 				break;
 
-			case 9997: // no network
+			case Constants.NO_NET: // no network
 				LogUtils.e("search no network!!!!");
 
 				break;
 
-			case 8000: // online number result
+			case Constants.RESULT_GETONLINE_NUMBER: // online number result
 				server_json = (String) (msg.obj);
 
 				if (server_json != null) {
@@ -407,20 +408,20 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 	private void GetOnlineNumber() {
 		LogUtils.e("GetOnlineNumber");
 
-		Message mMessage = mHandler.obtainMessage(8000);
+		Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETONLINE_NUMBER);
 		CloudHttpHelper.getOnlineNumber(mMessage);
 	}
 
 	private void CheckUsernameCanRegister(String name) {
 
-		Message mMessage = mHandler.obtainMessage(8101);
+		Message mMessage = mHandler.obtainMessage(Constants.RESULT_USERNAME_CHECK);
 		CloudHttpHelper.CheckRegisterName(name, mMessage);
 
 	}
 
 	private void RegisterNewUser(CloudAccount account) {
 
-		Message mMessage = mHandler.obtainMessage(3100);
+		Message mMessage = mHandler.obtainMessage(Constants.REGISTER_RESULT);
 		CloudHttpHelper.register(mContext, account, mMessage);
 
 	}
@@ -431,7 +432,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		account.setPassword(PWD);
 		LocalStaticValue.SaveAccountPassword(mContext, username, PWD);
 
-		Message mMessage = mHandler.obtainMessage(7300);
+		Message mMessage = mHandler.obtainMessage(Constants.RESULT_LOGIN);
 		CloudHttpHelper.login(mContext, account, mMessage);
 
 	}
@@ -440,35 +441,35 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		String cookies = LocalStaticValue.getCookies(mContext);
 		String token = LocalStaticValue.getToken(mContext);
 
-		Message mMessage = mHandler.obtainMessage(9990);
+		Message mMessage = mHandler.obtainMessage(Constants.LOGOUT_RSQ);
 		CloudHttpHelper.logout(cookies, token, mMessage);
 
 	}
 
 	private void ForgetPWDFirstStep(String username) {
 
-		Message mMessage = mHandler.obtainMessage(8300);
+		Message mMessage = mHandler.obtainMessage(Constants.RESET_PASSWORD_STEP_1);
 		CloudHttpHelper.ForgetPWDFirstStep(username, mMessage);
 
 	}
 
 	private void ForgetPWDSecondStep(String username, String answer) {
 
-		Message mMessage = mHandler.obtainMessage(8301);
+		Message mMessage = mHandler.obtainMessage(Constants.RESET_PASSWORD_STEP_2);
 		CloudHttpHelper.ForgetPWDSecondStep(username, answer, mMessage);
 
 	}
 
 	private void ForgetPWDThirdStep(String uid, String token, String password, String new_password) {
 
-		Message mMessage = mHandler.obtainMessage(8302);
+		Message mMessage = mHandler.obtainMessage(Constants.RESET_PASSWORD_STEP_3);
 		CloudHttpHelper.ForgetPWDThirdStep(uid, token, password, new_password, mMessage);
 
 	}
 
 	/**
 	 * Asks for user info only when logged in and a cookie other than "null" is stored. The reply
-	 * arrives as 7500.
+	 * arrives as GET_USER_INFO.
 	 */
 	private void getUserInfo() {
 
@@ -480,9 +481,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			String cookies = LocalStaticValue.getCookies(mContext);
 			LogUtils.i("cookies: " + cookies);
 			// Logout writes the literal "null" as the cookie value. Only a real cookie string
-			// triggers the 7500 request.
+			// triggers the GET_USER_INFO request.
 			if (!"null".equals(cookies)) {
-				Message mMessage = mHandler.obtainMessage(7500);
+				Message mMessage = mHandler.obtainMessage(Constants.GET_USER_INFO);
 				CloudHttpHelper.getUser_Info(cookies, mMessage);
 			}
 		}
@@ -605,7 +606,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		mLevelView.setOnClickListener(this);
 	
     	// The level row is shown only when logged in at load time. Later logins show it through
-    	// the 7500 result, and logout hides it.
+    	// the GET_USER_INFO result, and logout hides it.
     	if ("true".equals(LocalStaticValue.getLogInStatus(mContext))) {
     		
     		mLevelView.setVisibility(LinearLayout.VISIBLE);
@@ -650,7 +651,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		String userClass = LocalStaticValue.GetGloabAccount(mContext).getUserClass();
 		int level;
 		// Old icons are cleared first. This clear also removes the check_level label, so repeated
-		// 7500 results don't stack labels, whether or not the class parses.
+		// GET_USER_INFO results don't stack labels, whether or not the class parses.
 		view.removeAllViews();
 		// A class that isn't a plain integer (null, empty or text) is caught here. The method then
 		// returns without drawing anything.
@@ -828,7 +829,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 									mRegisterAccount.setUserName(registeNameText.getText().toString());
 									mRegisterAccount.setPassword(registePasstextText.getText().toString());
 									// Only the name check is sent here. The registration request
-									// itself goes out from showRegisterNextDialog once the 8101
+									// itself goes out from showRegisterNextDialog once the RESULT_USERNAME_CHECK
 									// reply succeeds.
 									CheckUsernameCanRegister(registeNameText.getText().toString());
 								}
