@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity{
 		ScreenWidth = wm.getDefaultDisplay().getWidth();
 		ScreenHeight = wm.getDefaultDisplay().getHeight();
         
-		mTitleView.setLoginButtonNoFouce();
+		mTitleView.setLoginButtonNoFocus();
 		
 		loadView();
         

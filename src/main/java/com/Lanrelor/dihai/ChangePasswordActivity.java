@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				if(mJsonDecode.checkIsActionSuccessed(server_json)) {
 					// The new password is the one the request sent, and is saved for the current user
 					// before the page closes.
-					LocalStaticValue.SaveAccountPassword(ChangePasswordActivity.this, LocalStaticValue.GetGloabAccount(ChangePasswordActivity.this).getUserName(), msg.getData().getString("password"));
+					LocalStaticValue.SaveAccountPassword(ChangePasswordActivity.this, LocalStaticValue.GetGlobalAccount(ChangePasswordActivity.this).getUserName(), msg.getData().getString("password"));
 					ChangePasswordActivity.this.finish();
 				}
 				break;

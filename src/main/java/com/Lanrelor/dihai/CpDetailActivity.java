@@ -405,7 +405,7 @@ public class CpDetailActivity extends BaseActivity{
 		mShareButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				shareCpToothers();
+				shareCpToOthers();
 			}
 		});
 		
@@ -486,13 +486,13 @@ public class CpDetailActivity extends BaseActivity{
 		}
 		writeDiscussFlag = !writeDiscussFlag;	
 	}
-	private void shareCpToothers(){
+	private void shareCpToOthers(){
 		Intent send = new Intent(Intent.ACTION_SEND);  
 	    String stringToSend = mCpdetail.getCpdownload_uri();  
 	    String chooserDialogTitle = "Select one to share ";  
 	    send.setType("text/plain");  
 	    send.putExtra(android.content.Intent.EXTRA_TEXT, stringToSend);  
-	    LogUtils.e("shareCpToothers");
+	    LogUtils.e("shareCpToOthers");
 	    try {
 	        Intent intent = Intent.createChooser(send, chooserDialogTitle);
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -510,7 +510,7 @@ public class CpDetailActivity extends BaseActivity{
 		}
 		
 		mCpTimeText.setText(mCpdetail.getCpupload_time());
-		mDescription.setText(mCpdetail.getCpdiscription());
+		mDescription.setText(mCpdetail.getCpdescription());
 		mCpName.setText(mCpdetail.getCpname());
 		mCpDownloadCount.setText(String.valueOf((int)(Math.random()*1000)+10000));
 		mCpFavorCount.setText(String.valueOf((int)(Math.random()*1000)+1500));
@@ -571,8 +571,8 @@ public class CpDetailActivity extends BaseActivity{
 		mService.download_cp(mCpdetail.getCpId(),mCpdetail.getCpdownload_uri());
 	}
 	
-	public void updataDownloadProcess(int total, int current){
-		LogUtils.e("updataDownloadProcess:total:"+total+"current"+current);
+	public void updateDownloadProcess(int total, int current){
+		LogUtils.e("updateDownloadProcess:total:"+total+"current"+current);
 		Message msg = mHandler.obtainMessage(Constants.DOWNLOAD_CP_PROCESS);
 		msg.arg1 = total;
 		msg.arg2 = current;

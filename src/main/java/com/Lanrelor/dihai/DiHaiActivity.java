@@ -47,7 +47,7 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 	 * This is true while focus is inside the current fragment's grid; the tab moves for up, down
 	 * and right are skipped then.
 	 */
-	private boolean isGridvireFouce=false;
+	private boolean isGridViewFocus=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,11 +133,11 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 			ftx.commit();
 			
 			// index stays 0 with the login button focused, so the first D-pad down moves to rb.
-			mTitleView.setLoginButtonFouce();
+			mTitleView.setLoginButtonFocus();
 			
 			Log.e("mao", "aaaa--" + rb.isChecked() + " " + rb.isFocusable());
 			
-			isGridvireFouce=false;
+			isGridViewFocus=false;
 		
 	}
 
@@ -213,22 +213,22 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 		// ACTION_UP, BACK, HOME and MENU skip all focus handling and go straight to super.
 		if(event.getAction()==KeyEvent.ACTION_UP || keyCode==KeyEvent.KEYCODE_BACK || keyCode==KeyEvent.KEYCODE_HOME || keyCode==KeyEvent.KEYCODE_MENU) {
 			
-		}else if(keyCode==KeyEvent.KEYCODE_DPAD_UP && !isGridvireFouce){
+		}else if(keyCode==KeyEvent.KEYCODE_DPAD_UP && !isGridViewFocus){
 			// 向上
 			switch (index) {
 			case 1:
 				// From rb back to the title, rb stays checked, so the page shown does not change.
-				mTitleView.setLoginButtonFouce();
+				mTitleView.setLoginButtonFocus();
 				rb.setFocusable(false);
 				rb2.setChecked(false);
 				rb2.setFocusable(false);
 				rb3.setChecked(false);
 				rb3.setFocusable(false);
-				isGridvireFouce = false;
+				isGridViewFocus = false;
 				index=0;
 				break;
 			case 2:
-				mTitleView.setLoginButtonNoFouce();
+				mTitleView.setLoginButtonNoFocus();
 				rb.setChecked(true);
 				rb.setFocusable(true);
 				rb.requestFocus();
@@ -236,11 +236,11 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 				rb2.setFocusable(false);
 				rb3.setChecked(false);
 				rb3.setFocusable(false);
-				isGridvireFouce = false;
+				isGridViewFocus = false;
 				index=1;
 				break;
 			case 3:
-				mTitleView.setLoginButtonNoFouce();
+				mTitleView.setLoginButtonNoFocus();
 				rb2.setChecked(true);
 				rb2.setFocusable(true);
 				rb2.requestFocus();
@@ -249,7 +249,7 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 				rb3.setChecked(false);
 				rb3.setFocusable(false);
 				index=2;
-				isGridvireFouce=false;
+				isGridViewFocus=false;
 				break;
 			case 0:
 				break;
@@ -257,7 +257,7 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 				break;
 
 			}
-		}else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && !isGridvireFouce && index!=0){
+		}else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && !isGridViewFocus && index!=0){
 			//向右
 			rb.setFocusable(false);
 			rb2.setFocusable(false);
@@ -265,19 +265,19 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
             switch (index) {
 			case 1:
 				rb.setFocusable(false);
-				moreCpFragment.setFouce();
-				isGridvireFouce=true;
+				moreCpFragment.setFocus();
+				isGridViewFocus=true;
 				break;
 			case 2:
 				rb2.setFocusable(false);
 				
-				myCpFragment.setFouce();
-				isGridvireFouce=true;
+				myCpFragment.setFocus();
+				isGridViewFocus=true;
 				break;
 			case 3:
 				rb3.setFocusable(false);
-				settingFragment.setFouce();
-				isGridvireFouce=true;
+				settingFragment.setFocus();
+				isGridViewFocus=true;
 				break;
 			case 0:
 			    
@@ -285,12 +285,12 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 			default:
 				break;
 			}
-		}else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN && !isGridvireFouce){
+		}else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN && !isGridViewFocus){
 			// 向下
 			switch (index) {
 			case 0:
-				isGridvireFouce=false;
-				mTitleView.setLoginButtonNoFouce();
+				isGridViewFocus=false;
+				mTitleView.setLoginButtonNoFocus();
 				rb.setChecked(true);
 				rb.setFocusable(true);
 				rb.requestFocus();
@@ -302,7 +302,7 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 				index=1;
 				break;
 			case 1:
-				isGridvireFouce=false;
+				isGridViewFocus=false;
 				rb2.setChecked(true);
 				rb2.setFocusable(true);
 				rb2.requestFocus();
@@ -314,7 +314,7 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 				index=2;
 				break;
 			case 2:
-				isGridvireFouce=false;
+				isGridViewFocus=false;
 				rb3.setChecked(true);
 				rb3.setFocusable(true);
 				rb3.requestFocus();
@@ -331,27 +331,27 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 				break;
 
 			}
-		}else if(index!=0 && isGridvireFouce && keyCode==KeyEvent.KEYCODE_DPAD_LEFT
+		}else if(index!=0 && isGridViewFocus && keyCode==KeyEvent.KEYCODE_DPAD_LEFT
 				&& (getGridView().getSelectedItemPosition()%getGridView().getCellnumInLine()==0 || getGridView().getSelectedItemPosition()<0)){
 			//向左
 			switch (index) {
 			case 1:
 				rb.setFocusable(true);
 				rb.requestFocus();
-				moreCpFragment.setNoFouce();
-				isGridvireFouce=false;
+				moreCpFragment.setNoFocus();
+				isGridViewFocus=false;
 				break;
 			case 2:
 				rb2.setFocusable(true);
 				rb2.requestFocus();
-				myCpFragment.setNoFouce();
-				isGridvireFouce=false;
+				myCpFragment.setNoFocus();
+				isGridViewFocus=false;
 				break;
 			case 3:
 				rb3.setFocusable(true);
 				rb3.requestFocus();
-				settingFragment.setNoFouce();
-				isGridvireFouce=false;
+				settingFragment.setNoFocus();
+				isGridViewFocus=false;
 				break;
 			case 0:
 				break;

@@ -220,7 +220,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 	protected void onDestroy() {
 		// Sent before the base teardown. The reply reaches a handler whose activity is already
 		// destroyed and is only logged.
-		SendOnlineStatus(LocalStaticValue.USER_STAUS_OFFLINE);
+		SendOnlineStatus(LocalStaticValue.USER_STATUS_OFFLINE);
 		super.onDestroy();
 	}
 	@Override
@@ -229,7 +229,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 
 		LocalStaticValue.dealWithFirstOpen(this);
 		    			//this is the first open the CP market
-		SendOnlineStatus(LocalStaticValue.USER_STAUS_ONLINE);
+		SendOnlineStatus(LocalStaticValue.USER_STATUS_ONLINE);
 		
 		mMainView = (MyGridView) findViewById(R.id.main_gridview);
 		mMainView.setMainActivity(true);//to make the icon larger!!!

@@ -77,18 +77,18 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 	{
 		mAccount = new CloudAccount();
 
-		mAccount.setAddress(LocalStaticValue.GetGloabAccount(this).getAddress());
-		mAccount.setAnswer(LocalStaticValue.GetGloabAccount(this).getAnswer());
+		mAccount.setAddress(LocalStaticValue.GetGlobalAccount(this).getAddress());
+		mAccount.setAnswer(LocalStaticValue.GetGlobalAccount(this).getAnswer());
 		
-		mAccount.setBirthday(LocalStaticValue.GetGloabAccount(this).getBirthday());
-		mAccount.setFemale(LocalStaticValue.GetGloabAccount(this).getFemale());
+		mAccount.setBirthday(LocalStaticValue.GetGlobalAccount(this).getBirthday());
+		mAccount.setFemale(LocalStaticValue.GetGlobalAccount(this).getFemale());
 		
-		mAccount.setPhoneNo(LocalStaticValue.GetGloabAccount(this).getPhoneNo());
-		mAccount.setQuestion(LocalStaticValue.GetGloabAccount(this).getQuestion());
+		mAccount.setPhoneNo(LocalStaticValue.GetGlobalAccount(this).getPhoneNo());
+		mAccount.setQuestion(LocalStaticValue.GetGlobalAccount(this).getQuestion());
 		
-		mAccount.setUserMail(LocalStaticValue.GetGloabAccount(this).getUserMail());
-		mAccount.setMoney(LocalStaticValue.GetGloabAccount(this).getMoney());
-		mAccount.setUserClass(LocalStaticValue.GetGloabAccount(this).getUserClass());
+		mAccount.setUserMail(LocalStaticValue.GetGlobalAccount(this).getUserMail());
+		mAccount.setMoney(LocalStaticValue.GetGlobalAccount(this).getMoney());
+		mAccount.setUserClass(LocalStaticValue.GetGlobalAccount(this).getUserClass());
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

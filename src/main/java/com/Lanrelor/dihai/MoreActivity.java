@@ -141,7 +141,7 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
     /**
      * Gives the grid focus on its first item and registers this fragment for the grid's callbacks.
      */
-    public void setFouce()
+    public void setFocus()
     {
     	mMainView.setSelected(true);
     	mMainView.setCurrentPosition(0);
@@ -169,7 +169,7 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
         });
     }
     
-    public void setNoFouce()
+    public void setNoFocus()
     {
     	mMainView.setSelected(false);
     	mMainView.setAdapter(mAdapter);

@@ -120,7 +120,7 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	
 	
 	
-	public void setFouce() {
+	public void setFocus() {
 		mMyFavorView.setSelected(true);
 		
 		// Focus always starts on the first cell.
@@ -146,7 +146,7 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 		});
 	}
 	
-	public void setNoFouce() {
+	public void setNoFocus() {
 		mMyFavorView.setSelected(false);
 		mMyFavorView.setAdapter(mAdapter);
 		// A position of -1 means no cell is highlighted.
@@ -292,10 +292,10 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 							LogUtils.w("getCpname:"+mCpdetail.getCpname());
 							LogUtils.w("getCpdownload_uri:"+mCpdetail.getCpdownload_uri());
 							LogUtils.w("getCpdownload_count:"+mCpdetail.getCpdownload_count());
-							LogUtils.w("getCpdiscription:"+mCpdetail.getCpdiscription());
+							LogUtils.w("getCpdescription:"+mCpdetail.getCpdescription());
 							LogUtils.w("getCpupload_time:"+mCpdetail.getCpupload_time());
 							LogUtils.w("getCpicon_uri:"+mCpdetail.getCpicon_uri());
-							LogUtils.w("getCpdiscription:"+mCpdetail.getCpdiscription());
+							LogUtils.w("getCpdescription:"+mCpdetail.getCpdescription());
 							LogUtils.w("getCpId:"+mCpdetail.getCpId());
 					
 							ArrayList<String> mpreview_img = mCpdetail.getCppreview_img_uri();
@@ -338,10 +338,10 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 						LogUtils.w("getCpname:"+mCpdetail.getCpname());
 						LogUtils.w("getCpdownload_uri:"+mCpdetail.getCpdownload_uri());
 						LogUtils.w("getCpdownload_count:"+mCpdetail.getCpdownload_count());
-						LogUtils.w("getCpdiscription:"+mCpdetail.getCpdiscription());
+						LogUtils.w("getCpdescription:"+mCpdetail.getCpdescription());
 						LogUtils.w("getCpupload_time:"+mCpdetail.getCpupload_time());
 						LogUtils.w("getCpicon_uri:"+mCpdetail.getCpicon_uri());
-						LogUtils.w("getCpdiscription:"+mCpdetail.getCpdiscription());
+						LogUtils.w("getCpdescription:"+mCpdetail.getCpdescription());
 						LogUtils.w("getCpId:"+mCpdetail.getCpId());
 					
 						ArrayList<String> mpreview_img = mCpdetail.getCppreview_img_uri();

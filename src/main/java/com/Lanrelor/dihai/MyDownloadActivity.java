@@ -88,11 +88,11 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
         filter.addAction("com.Lanrelor.dihai.download_change");
         registerReceiver(downloadReceiver, filter);
         
-        setFouce();
+        setFocus();
     	
 	 
 	}
-	public void setFouce() {
+	public void setFocus() {
 		mMyDownloadView.setSelected(true);
 		mMyDownloadView.setCurrentPosition(0);
 		mMyDownloadView.setSelection(0);
@@ -259,10 +259,10 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 					LogUtils.w("getCpname:"+mCpdetail.getCpname());
 					LogUtils.w("getCpdownload_uri:"+mCpdetail.getCpdownload_uri());
 					LogUtils.w("getCpdownload_count:"+mCpdetail.getCpdownload_count());
-					LogUtils.w("getCpdiscription:"+mCpdetail.getCpdiscription());
+					LogUtils.w("getCpdescription:"+mCpdetail.getCpdescription());
 					LogUtils.w("getCpupload_time:"+mCpdetail.getCpupload_time());
 					LogUtils.w("getCpicon_uri:"+mCpdetail.getCpicon_uri());
-					LogUtils.w("getCpdiscription:"+mCpdetail.getCpdiscription());
+					LogUtils.w("getCpdescription:"+mCpdetail.getCpdescription());
 					LogUtils.w("getCpId:"+mCpdetail.getCpId());
 		
 					ArrayList<String> mpreview_img = mCpdetail.getCppreview_img_uri();

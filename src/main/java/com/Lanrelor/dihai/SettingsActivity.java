@@ -45,7 +45,7 @@ public class SettingsActivity extends Fragment implements MyGridView.Callbacks{
 			LocalStaticValue.SETTING_ICON_NAME_BASESET,
 			LocalStaticValue.SETTING_ICON_NAME_DOWNMANAGER,
 			LocalStaticValue.SETTING_ICON_NAME_DEVICES,
-			LocalStaticValue.SETTING_ICON_NAME_KUFU,
+			LocalStaticValue.SETTING_ICON_NAME_KEFU,
 			LocalStaticValue.SETTING_ICON_NAME_ACCOUNT,
 			LocalStaticValue.SETTING_ICON_NAME_ABOUT,
 			};
@@ -107,7 +107,7 @@ public class SettingsActivity extends Fragment implements MyGridView.Callbacks{
 					Intent intent = new Intent(getActivity(), MyDownloadActivity.class);
 					startActivity(intent);
 				
-				}else if(item_name.equals(LocalStaticValue.SETTING_ICON_NAME_KUFU)){
+				}else if(item_name.equals(LocalStaticValue.SETTING_ICON_NAME_KEFU)){
 					Intent intent = new Intent(getActivity(), KefuActivity.class);
 					startActivity(intent);
 				
@@ -152,7 +152,7 @@ public class SettingsActivity extends Fragment implements MyGridView.Callbacks{
 	/**
 	 * Highlights the first tile and keeps the adapter highlight in step with grid selection.
 	 */
-	public void setFouce() {
+	public void setFocus() {
 		mMainView.setSelected(true);
 		mMainView.setSelection(0);
 		mMainView.setCurrentPosition(0);
@@ -175,7 +175,7 @@ public class SettingsActivity extends Fragment implements MyGridView.Callbacks{
 		});
 	}
 	
-	public void setNoFouce() {
+	public void setNoFocus() {
 		mMainView.setSelected(false);
 		mMainView.setAdapter(mAdapter);
 
@@ -197,7 +197,7 @@ public class SettingsActivity extends Fragment implements MyGridView.Callbacks{
 			Intent intent = new Intent(getActivity(), MyDownloadActivity.class);
 			startActivity(intent);
 		
-		}else if(item_name.equals(LocalStaticValue.SETTING_ICON_NAME_KUFU)){
+		}else if(item_name.equals(LocalStaticValue.SETTING_ICON_NAME_KEFU)){
 			Intent intent = new Intent(getActivity(), KefuActivity.class);
 			startActivity(intent);
 		

@@ -44,7 +44,7 @@ public class AccountTest extends AppTest {
 		assertEquals(name, text(about, R.id.user_load_view));
 		assertTrue(loggedIn());
 		assertNotNull(LocalStaticValue.getToken(app));
-		assertEquals(name + "@example.com", LocalStaticValue.GetGloabAccount(app).getUserMail());
+		assertEquals(name + "@example.com", LocalStaticValue.GetGlobalAccount(app).getUserMail());
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class AccountTest extends AppTest {
 		click(R.id.register_complete);
 		waitUntil(() -> shown(about.findViewById(R.id.level_view)));
 		assertEquals(name, text(about, R.id.user_load_view));
-		CloudAccount account = LocalStaticValue.GetGloabAccount(app);
+		CloudAccount account = LocalStaticValue.GetGlobalAccount(app);
 		assertEquals("secret12", account.getPassword());
 		assertEquals("5551234", account.getPhoneNo());
 		assertEquals(about.getString(R.string.sex_women), account.getFemale());
@@ -112,7 +112,7 @@ public class AccountTest extends AppTest {
 		click(R.id.register_button);
 		waitUntil(() -> name.equals(text(about, R.id.user_load_view)));
 		assertTrue(loggedIn());
-		assertEquals("newpass1", LocalStaticValue.GetGloabAccount(app).getPassword());
+		assertEquals("newpass1", LocalStaticValue.GetGlobalAccount(app).getPassword());
 	}
 
 	@Test
@@ -138,8 +138,8 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> about.getString(R.string.not_login).equals(text(about, R.id.user_load_view)));
 		assertFalse(loggedIn());
 		assertFalse(shown(about.findViewById(R.id.level_view)));
-		assertEquals("", LocalStaticValue.GetGloabAccount(app).getUserName());
-		assertEquals("", LocalStaticValue.GetGloabAccount(app).getPassword());
+		assertEquals("", LocalStaticValue.GetGlobalAccount(app).getUserName());
+		assertEquals("", LocalStaticValue.GetGlobalAccount(app).getPassword());
 		assertEquals("null", LocalStaticValue.getCookies(app));
 	}
 
@@ -218,7 +218,7 @@ public class AccountTest extends AppTest {
 		((EditText) edit.findViewById(R.id.edit_phone)).setText("5550000");
 		edit.findViewById(R.id.edit_complete).performClick();
 		waitUntil(edit::isFinishing);
-		CloudAccount account = LocalStaticValue.GetGloabAccount(app);
+		CloudAccount account = LocalStaticValue.GetGlobalAccount(app);
 		assertEquals("new@example.com", account.getUserMail());
 		assertEquals("5550000", account.getPhoneNo());
 		assertEquals(edit.getString(R.string.sex_men), account.getFemale());
@@ -252,6 +252,6 @@ public class AccountTest extends AppTest {
 		ok.performClick();
 		fresh.setText("typedlater");
 		waitUntil(change::isFinishing);
-		assertEquals("newpass1", LocalStaticValue.GetGloabAccount(app).getPassword());
+		assertEquals("newpass1", LocalStaticValue.GetGlobalAccount(app).getPassword());
 	}
 }

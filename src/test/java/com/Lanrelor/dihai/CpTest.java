@@ -135,7 +135,7 @@ public class CpTest extends AppTest {
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:standin.cp4", uninstall.getDataString());
 
-		back.updataDownloadProcess(30000000, 25000000);
+		back.updateDownloadProcess(30000000, 25000000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("83%", text(back, R.id.text_download_process));
 	}

@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
 		assertTrue(((RadioButton) tabs.findViewById(R.id.rb2)).isChecked());
 		press(tabs, KeyEvent.KEYCODE_DPAD_UP);
 		press(tabs, KeyEvent.KEYCODE_DPAD_UP);
-		assertTrue(tabs.mTitleView.getLoginButtonFouce());
+		assertTrue(tabs.mTitleView.getLoginButtonFocus());
 	}
 
 	@Test

@@ -54,13 +54,13 @@ public class RulesTest extends AppTest {
 		CloudAccount edited = new CloudAccount();
 		edited.setUserMail("ann@example.com");
 		LocalStaticValue.SaveAccountWithOutPassword(app, edited);
-		CloudAccount stored = LocalStaticValue.GetGloabAccount(app);
+		CloudAccount stored = LocalStaticValue.GetGlobalAccount(app);
 		assertEquals("ann", stored.getUserName());
 		assertEquals("secret1", stored.getPassword());
 		assertEquals("ann@example.com", stored.getUserMail());
 		assertEquals("", stored.getBirthday());
 		LocalStaticValue.cleanAccount(app);
-		assertEquals("", LocalStaticValue.GetGloabAccount(app).getUserMail());
+		assertEquals("", LocalStaticValue.GetGlobalAccount(app).getUserMail());
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class SettingViewAdapter extends BaseAdapter {
 		}else if(holder.name.equals(LocalStaticValue.SETTING_ICON_NAME_DOWNMANAGER)){
 			Intent intent = new Intent(mContext,MoreActivity.class);
 			mContext.startActivity(intent);
-		}else if(holder.name.equals(LocalStaticValue.SETTING_ICON_NAME_KUFU)){
+		}else if(holder.name.equals(LocalStaticValue.SETTING_ICON_NAME_KEFU)){
 			Intent intent = new Intent(mContext,KefuActivity.class);
 			mContext.startActivity(intent);
 		}else if(holder.name.equals(LocalStaticValue.SETTING_ICON_NAME_DEVICES)){

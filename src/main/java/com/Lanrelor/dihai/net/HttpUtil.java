@@ -342,7 +342,7 @@ public class HttpUtil
         public ContentValues parse(String rawResponse); 
     }
     
-    public static byte[] ConvertInputSteamToBytes(InputStream inputStream) throws IOException
+    public static byte[] ConvertInputStreamToBytes(InputStream inputStream) throws IOException
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] bytes = new byte[1024];
@@ -370,7 +370,7 @@ public class HttpUtil
                     if(HttpURLConnection.HTTP_OK == conn.getResponseCode())
                     {
                         InputStream is = conn.getInputStream();
-                        byte[] bitByte = ConvertInputSteamToBytes(is);
+                        byte[] bitByte = ConvertInputStreamToBytes(is);
                         is.close();
                         message.obj = bitByte;    
                         message.sendToTarget();

@@ -125,7 +125,7 @@ public class DownloadService extends Service {
         return f.exists(); 
     }
     
-    private boolean findCpInAreadyInstallList(String packageName) {
+    private boolean findCpInAlreadyInstallList(String packageName) {
             try {
                     Intent localIntent = new Intent("android.intent.action.MAIN", null);
                     localIntent.addCategory("android.intent.category.LAUNCHER");
@@ -154,7 +154,7 @@ public class DownloadService extends Service {
 	          
 	        if(info != null){  
 	            String packageName = info.applicationInfo.packageName; 
-	            findRet = findCpInAreadyInstallList(packageName);
+	            findRet = findCpInAlreadyInstallList(packageName);
 	        } else {  
 	        	LogUtils.e("not found !!!!");
 	        }  

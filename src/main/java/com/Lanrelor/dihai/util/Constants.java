@@ -86,7 +86,7 @@ public interface Constants {
     
     public final static int REGISTER_RESULT=3100;
     public final static int REGISTER_INVALID=3101;   
-    public final static int REGISTER_USERNAME_EXSIT=3102;      
+    public final static int REGISTER_USERNAME_EXIST=3102;      
     public final static int REGISTER_SUCCEED=3103;  
     
     public final static int RESULT_USERNAME_CHECK=8101;

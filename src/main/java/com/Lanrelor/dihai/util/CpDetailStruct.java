@@ -27,8 +27,8 @@ public class CpDetailStruct implements Parcelable {
 	//collect count
 	private String collect_count = null;
 
-	//every cp discription
-	private String discription = null;
+	//every cp description
+	private String description = null;
 	//upload time
 	private String upload_time = null;
 	//resource version
@@ -53,7 +53,7 @@ public class CpDetailStruct implements Parcelable {
 		download_uri= source.readString(); 
 		download_count= source.readString();
 		collect_count= source.readString();
-		discription = source.readString();
+		description = source.readString();
 		upload_time = source.readString();
 		resource_version = source.readString();			
 		isFavor = source.readInt() != 0;
@@ -64,7 +64,7 @@ public class CpDetailStruct implements Parcelable {
     }  
 
 	public CpDetailStruct(String mid, String mType, String mName, String micon_uri, String mDownload_uri,
-			String mDownload_count, String mCollect_count, String mDiscription, String mUploadtimer, String mCpVersion,
+			String mDownload_count, String mCollect_count, String mDescription, String mUploadtimer, String mCpVersion,
 			ArrayList<String> mPreview_img_uri) {
 		this.id = mid;
 		this.type = mType;
@@ -73,7 +73,7 @@ public class CpDetailStruct implements Parcelable {
 		this.download_uri = mDownload_uri;
 		this.download_count = mDownload_count;
 		this.collect_count = mCollect_count;
-		this.discription = mDiscription;
+		this.description = mDescription;
 		this.upload_time = mUploadtimer;
 		this.resource_version = mCpVersion;
 		this.preview_img_uri = mPreview_img_uri;
@@ -94,7 +94,7 @@ public class CpDetailStruct implements Parcelable {
 		   p.writeString(download_uri); 
 		   p.writeString(download_count);
 		   p.writeString(collect_count);		  
-		   p.writeString(discription); 
+		   p.writeString(description); 
 		   p.writeString(upload_time);	
 		   p.writeString(resource_version);
 		   p.writeInt(isFavor ? 1 : 0);
@@ -143,11 +143,11 @@ public class CpDetailStruct implements Parcelable {
 		return resource_version;
 	}
 
-	public void setCpdiscription(String mdiscription) {
-		this.discription = mdiscription;
+	public void setCpdescription(String mdescription) {
+		this.description = mdescription;
 	}
-	public String getCpdiscription() {
-		return discription;
+	public String getCpdescription() {
+		return description;
 	}
 
 	public void setCpdownload_count(String mdownload_count) {

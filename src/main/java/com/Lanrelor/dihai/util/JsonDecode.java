@@ -44,7 +44,7 @@ public class JsonDecode {
                 mCpDetail.setCpdownload_uri(jsonObject3.getString("resource_download_uri"));
                 mCpDetail.setCpdownload_count(jsonObject3.getString("resource_download_count"));
                 mCpDetail.setCpId(jsonObject3.getString("resource_id"));
-                mCpDetail.setCpdiscription(jsonObject3.getString("resource_description"));
+                mCpDetail.setCpdescription(jsonObject3.getString("resource_description"));
                 mCpDetail.setCpupload_time(jsonObject3.getString("resource_upload_time"));
                 mCpDetail.setCpVersion(jsonObject3.getString("resource_version"));
                 // Previews are optional. If the array is absent, or any element lacks "uri", the
@@ -175,7 +175,7 @@ public class JsonDecode {
             mCpDetail.setCpdownload_count(jsonObject3.getString("resource_download_count"));
             mCpDetail.setCpId(jsonObject3.getString("resource_id"));
             mCpDetail.setCpcollect_count(jsonObject3.getString("resource_collect_count"));
-            mCpDetail.setCpdiscription(jsonObject3.getString("resource_description"));
+            mCpDetail.setCpdescription(jsonObject3.getString("resource_description"));
             mCpDetail.setCpVersion(jsonObject3.getString("resource_version"));
             // Catches Exception, so a non-object preview entry is also absorbed here. The detail
             // is still returned, without previews.
@@ -433,7 +433,7 @@ public class JsonDecode {
     /**
      * Reads "data"."question". Returns null when either key is missing.
      */
-    public String parseForgetPasswordFisrtStepResponse(String server_json) {
+    public String parseForgetPasswordFirstStepResponse(String server_json) {
         String Question = null;
         try {
             Question = new JSONObject(server_json)

@@ -37,7 +37,7 @@ public class LocalStaticValue {
 	public static final String SETTING_ICON_NAME_BASESET = "setting_system";
 	public static final String SETTING_ICON_NAME_DOWNMANAGER = "setting_download";
 	public static final String SETTING_ICON_NAME_DEVICES = "setting_devices";
-	public static final String SETTING_ICON_NAME_KUFU = "setting_kefu";
+	public static final String SETTING_ICON_NAME_KEFU = "setting_kefu";
 	public static final String SETTING_ICON_NAME_ACCOUNT = "setting_account";
 	public static final String SETTING_ICON_NAME_ABOUT = "setting_about";
 	public static final int MAX_SETTING_MENU_ITEMS = 6;
@@ -50,8 +50,8 @@ public class LocalStaticValue {
 
 	public static final String EXTRA_CP_DETAIL = "cp_detail";
 
-	public static final String USER_STAUS_ONLINE = "online";
-	public static final String USER_STAUS_OFFLINE = "offline";
+	public static final String USER_STATUS_ONLINE = "online";
+	public static final String USER_STATUS_OFFLINE = "offline";
 
 	private static final String PREFS = "DiHaiLocal";
 	private static final String KEY_LOGIN_STATUS = "login_status";
@@ -125,7 +125,7 @@ public class LocalStaticValue {
 		return account;
 	}
 
-	public static CloudAccount GetGloabAccount(Context context) {
+	public static CloudAccount GetGlobalAccount(Context context) {
 		return GetAccountFromDatabase(context);
 	}
 

@@ -25,12 +25,12 @@ public class MyGridView extends GridView implements ViewTreeObserver.OnPreDrawLi
 	public int ScreenWidth;
 	private int NumInLine = 4;
 	private float mScale = 0.8f;
-	public int ColumnHeigth;
+	public int ColumnHeight;
 	public static interface Callbacks {
 		public void onItemSelected(int pos);
 	}
 	public int ColumnWidth;
-	private int ViewHeigth = 0;
+	private int ViewHeight = 0;
 	private boolean Need_relayout = true;
 	public int ScreenHeight;
 	private boolean isMainActivity = false;
@@ -92,24 +92,24 @@ public class MyGridView extends GridView implements ViewTreeObserver.OnPreDrawLi
 			}else{
 			ColumnWidth  = (((View)this.getParent()).getWidth()-40)/4;
 			}
-			ViewHeigth = ((View)this.getParent()).getHeight();
+			ViewHeight = ((View)this.getParent()).getHeight();
 			// Height left after two rows and 100 px, shared by the column count. For example,
 			// height 800, width 240 and 4 columns gives (800-480-100)/4 = 55.
-			int verSpace = (ViewHeigth - 2 * ColumnWidth - 100) / (NumInLine);
+			int verSpace = (ViewHeight - 2 * ColumnWidth - 100) / (NumInLine);
 			LogUtils.w("onPreDraw NumInLine:" + NumInLine + "ColumnWidth:"
-					+ ColumnWidth + "ViewHeigth:" + ViewHeigth + "verSpace:"
+					+ ColumnWidth + "ViewHeight:" + ViewHeight + "verSpace:"
 					+ verSpace);
 			if (verSpace > (0)) {				
 				// On overflow, spacing drops to 10 and the width shrinks by 20 until it fits.
 				// Otherwise width and spacing grow by 10 until they fill the height.
-				if ((ColumnWidth * 2 + verSpace + dipTopx(mContext,50)*2) > ViewHeigth) {// 高度已经超出，就要找回来
+				if ((ColumnWidth * 2 + verSpace + dipTopx(mContext,50)*2) > ViewHeight) {// 高度已经超出，就要找回来
 					this.setVerticalSpacing(10);
-					while ((ColumnWidth * 2 + verSpace  + dipTopx(mContext,50)*2)  > ViewHeigth) {
+					while ((ColumnWidth * 2 + verSpace  + dipTopx(mContext,50)*2)  > ViewHeight) {
 						ColumnWidth -= 20;
 					}
 				} else {
 					this.setVerticalSpacing(verSpace);
-					while ((ColumnWidth * 2+ verSpace + dipTopx(mContext,50)*2) < ViewHeigth) {
+					while ((ColumnWidth * 2+ verSpace + dipTopx(mContext,50)*2) < ViewHeight) {
 						ColumnWidth += 10;
 						verSpace += 10;
 					}

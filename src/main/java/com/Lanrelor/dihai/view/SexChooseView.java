@@ -64,14 +64,14 @@ public class SexChooseView extends LinearLayout{
 			}
     	});
 		// Starts with the dark icons and women chosen, matching the flag's initial true.
-		setSexIncon(true);
+		setSexIcon(true);
 		setButtonChoose(true);
     }
     /**
      * 设置男女图标
      * @param isDarkBg 是否使用深色背景图
      */
-    public void setSexIncon(boolean isDarkBg)
+    public void setSexIcon(boolean isDarkBg)
     {
     	mImageWomenIcon.setBackgroundResource(isDarkBg ?R.drawable.ic_dark_women_icon:R.drawable.ic_women_icon);
     	mImageMenIcon.setBackgroundResource(isDarkBg ?R.drawable.ic_dark_men_icon:R.drawable.ic_men_icon);

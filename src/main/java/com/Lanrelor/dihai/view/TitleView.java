@@ -93,9 +93,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * One sun stands for 16 class steps and one moon for 4; stars show the remainder plus one.
 	 */
-	private int SUN_LEVEl = 16;
-	private int MOON_LEVEl = 4;
-	private int STARS_LEVEl = 1;
+	private int SUN_LEVEL = 16;
+	private int MOON_LEVEL = 4;
+	private int STARS_LEVEL = 1;
 
 	/**
 	 * All requests share this handler and are told apart by msg.what. The server JSON arrives in
@@ -236,7 +236,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					String question = mJsonDecode.parseForgetPasswordFisrtStepResponse(server_json);
+					String question = mJsonDecode.parseForgetPasswordFirstStepResponse(server_json);
 					showSecondForgetDialog(question);
 
 				} else {
@@ -359,7 +359,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 		if ("true".equals(LocalStaticValue.getLogInStatus(this.mContext))) {
 
-			String username = LocalStaticValue.GetGloabAccount(this.mContext).getUserName();
+			String username = LocalStaticValue.GetGlobalAccount(this.mContext).getUserName();
 			LogUtils.w("RESULT_LOGIN username:" + username);
 			this.mLoginButton.setText(username);
 
@@ -539,7 +539,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 	}
 
-	public void setLoginButtonFouce() {
+	public void setLoginButtonFocus() {
 
 		this.mLoginButton.setFocusable(true);
 		this.mLoginButton.setFocusableInTouchMode(true);
@@ -551,7 +551,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 	}
 
-	public void setLogoButtonFouce() {
+	public void setLogoButtonFocus() {
 
 		this.LogoButton.setFocusable(true);
 		this.LogoButton.setFocusableInTouchMode(true);
@@ -566,7 +566,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * mLevelView focusability is cleared only when logged in. Otherwise it is left as is.
 	 */
-	public void setLoginButtonNoFouce() {
+	public void setLoginButtonNoFocus() {
 
 		this.LogoButton.setFocusable(false);
 		this.mLoginButton.setFocusable(false);
@@ -576,12 +576,12 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 	}
 
-	public boolean getLoginButtonFouce() {
+	public boolean getLoginButtonFocus() {
 		return this.mLoginButton.isFocused();
 
 	}
 	
-	public boolean getLogoButtonFouce() {
+	public boolean getLogoButtonFocus() {
 		return this.LogoButton.isFocused();
 
 	}
@@ -648,7 +648,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 	private void drawLevel(LinearLayout view) {
 
-		String userClass = LocalStaticValue.GetGloabAccount(mContext).getUserClass();
+		String userClass = LocalStaticValue.GetGlobalAccount(mContext).getUserClass();
 		int level;
 		// Old icons are cleared first. This clear also removes the check_level label, so repeated
 		// GET_USER_INFO results don't stack labels, whether or not the class parses.
@@ -666,9 +666,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 		// Worked example: class 21 gives 21 / 16 = 1 sun, (21 % 16) / 4 = 1 moon and (5 % 4) + 1 =
 		// 2 stars. Class 0 still gives one star, because of the + 1.
-		int sunCount = level / SUN_LEVEl;
-		int moonCount = (level % SUN_LEVEl) / MOON_LEVEl;
-		int starsCount = (level % SUN_LEVEl) % MOON_LEVEl + 1;
+		int sunCount = level / SUN_LEVEL;
+		int moonCount = (level % SUN_LEVEL) / MOON_LEVEL;
+		int starsCount = (level % SUN_LEVEL) % MOON_LEVEL + 1;
 
 		if (sunCount > 0) {
 			for (int i = 0; i < sunCount; i++) {
@@ -712,7 +712,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		currentLevel.setPadding(0, 0, 0, 0);
 		drawLevel(currentLevel);
 		TextView level = new TextView(mContext);
-		level.setText("LV"+LocalStaticValue.GetGloabAccount(mContext).getUserClass());
+		level.setText("LV"+LocalStaticValue.GetGlobalAccount(mContext).getUserClass());
 		level.setTextColor(0xff8fc31f);
 		currentLevel.addView(level);
 
@@ -721,7 +721,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		// The class must be numeric here. Integer.valueOf throws NumberFormatException outside any
 		// try, unlike drawLevel. Example: class 3 formats 3 * 1685 = 5055 into
 		// level_info_description.
-		levelInfo.setText(String.format(mContext.getResources().getString(R.string.level_info_description),Integer.valueOf(LocalStaticValue.GetGloabAccount(mContext).getUserClass())*1685));
+		levelInfo.setText(String.format(mContext.getResources().getString(R.string.level_info_description),Integer.valueOf(LocalStaticValue.GetGlobalAccount(mContext).getUserClass())*1685));
 
 		ImageButton cancel = (ImageButton) levelView.findViewById(R.id.close_view);
 		cancel.setOnClickListener(new OnClickListener() {
@@ -786,12 +786,12 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		View registerView = mLayoutInflater.inflate(R.layout.register_view, null);
 
 
-		final EditText registeNameText = (EditText) registerView.findViewById(R.id.register_username);
-		final EditText registePasstextText = (EditText) registerView.findViewById(R.id.register_password);
-		final EditText registePassAgaintextText = (EditText) registerView.findViewById(R.id.register_password_again);
-		registeNameText.addTextChangedListener(new MyInputWatcher(registeNameText));
+		final EditText registerNameText = (EditText) registerView.findViewById(R.id.register_username);
+		final EditText registerPasswordText = (EditText) registerView.findViewById(R.id.register_password);
+		final EditText registerPasswordAgainText = (EditText) registerView.findViewById(R.id.register_password_again);
+		registerNameText.addTextChangedListener(new MyInputWatcher(registerNameText));
 
-		ImageButton registeNext = (ImageButton) registerView.findViewById(R.id.register_next);
+		ImageButton registerNext = (ImageButton) registerView.findViewById(R.id.register_next);
 
 		ImageButton cancel = (ImageButton) registerView.findViewById(R.id.close_view);
 		cancel.setOnClickListener(new OnClickListener() {
@@ -805,33 +805,33 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		registeNext.setOnClickListener(new OnClickListener() {
+		registerNext.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				LogUtils.i("registeNameText:" + registeNameText.getText().toString());
-				if (registeNameText.getText().toString().isEmpty()) {
+				LogUtils.i("registerNameText:" + registerNameText.getText().toString());
+				if (registerNameText.getText().toString().isEmpty()) {
 					ShowInfoToast(mContext.getString(R.string.register_name_empty));
 				} else {
-					if (registePasstextText.getText().toString().isEmpty()) {
+					if (registerPasswordText.getText().toString().isEmpty()) {
 						ShowInfoToast(mContext.getString(R.string.register_password_empty));
 					} else {
 						// The password and its repeat must each be 6 to 12 characters after
 						// trimming. Example: "abc12 " trims to 5 and is rejected.
-						if (registePasstextText.getText().toString().trim().length() >= 6 && registePasstextText.getText().toString().trim().length() <= 12) {
-							if (registePassAgaintextText.getText().toString().trim().length() >= 6 && registePassAgaintextText.getText().toString().trim().length() <= 12) {
+						if (registerPasswordText.getText().toString().trim().length() >= 6 && registerPasswordText.getText().toString().trim().length() <= 12) {
+							if (registerPasswordAgainText.getText().toString().trim().length() >= 6 && registerPasswordAgainText.getText().toString().trim().length() <= 12) {
 								// Equality is checked on the untrimmed text, so trailing spaces
 								// must match too. The untrimmed password is what gets stored.
-								if (!registePasstextText.getText().toString().equals(registePassAgaintextText.getText().toString())) {
+								if (!registerPasswordText.getText().toString().equals(registerPasswordAgainText.getText().toString())) {
 									ShowInfoToast(mContext.getString(R.string.register_password_check));
 								} else {
-									mRegisterAccount.setUserName(registeNameText.getText().toString());
-									mRegisterAccount.setPassword(registePasstextText.getText().toString());
+									mRegisterAccount.setUserName(registerNameText.getText().toString());
+									mRegisterAccount.setPassword(registerPasswordText.getText().toString());
 									// Only the name check is sent here. The registration request
 									// itself goes out from showRegisterNextDialog once the RESULT_USERNAME_CHECK
 									// reply succeeds.
-									CheckUsernameCanRegister(registeNameText.getText().toString());
+									CheckUsernameCanRegister(registerNameText.getText().toString());
 								}
 
 							} else {
@@ -849,12 +849,12 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		registeNameText.setWidth(ScreenWidth / 2 - 100);
-		registePasstextText.setWidth(ScreenWidth / 2 - 100);
-		registePassAgaintextText.setWidth(ScreenWidth / 2 - 100);
-		registeNameText.setPadding(15, 0, 0, 0);
-		registePasstextText.setPadding(15, 0, 0, 0);
-		registePassAgaintextText.setPadding(15, 0, 0, 0);
+		registerNameText.setWidth(ScreenWidth / 2 - 100);
+		registerPasswordText.setWidth(ScreenWidth / 2 - 100);
+		registerPasswordAgainText.setWidth(ScreenWidth / 2 - 100);
+		registerNameText.setPadding(15, 0, 0, 0);
+		registerPasswordText.setPadding(15, 0, 0, 0);
+		registerPasswordAgainText.setPadding(15, 0, 0, 0);
 
 		showDialog(registerView);
 
@@ -869,11 +869,11 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		answerText.setWidth(ScreenWidth / 3);
 		answerText.setPadding(0, 0, 0, 0);
 
-		ImageButton registeFinsh = (ImageButton) registerView.findViewById(R.id.register_complete);
-		final EditText registePhoneText = (EditText) registerView.findViewById(R.id.register_phone);
+		ImageButton registerFinish = (ImageButton) registerView.findViewById(R.id.register_complete);
+		final EditText registerPhoneText = (EditText) registerView.findViewById(R.id.register_phone);
 		final SexChooseView sexChooseView = (SexChooseView) registerView.findViewById(R.id.register_sex_Choose_layout);
 
-		sexChooseView.setSexIncon(false);
+		sexChooseView.setSexIcon(false);
 
 		showSpinner(registerView);
 
@@ -889,12 +889,12 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		registeFinsh.setOnClickListener(new OnClickListener() {
+		registerFinish.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				mRegisterAccount.setPhoneNo(registePhoneText.getText().toString());
+				mRegisterAccount.setPhoneNo(registerPhoneText.getText().toString());
 				// mSpinner is set by showSpinner in showRegisterNextDialog. The selected question
 				// text, not its index, is stored.
 				mRegisterAccount.setQuestion(mSpinner.getSelectedItem().toString());
@@ -916,8 +916,8 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		registePhoneText.setWidth(ScreenWidth / 3);
-		registePhoneText.setPadding(0, 0, 0, 0);
+		registerPhoneText.setWidth(ScreenWidth / 3);
+		registerPhoneText.setPadding(0, 0, 0, 0);
 		sexChooseView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		showDialog(registerView);
@@ -929,9 +929,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		View forgetView = mLayoutInflater.inflate(R.layout.forget_final_view, null);
 
 
-		final EditText user_password_agin_Text = (EditText) forgetView.findViewById(R.id.user_password_agin);
-		user_password_agin_Text.setWidth(ScreenWidth / 2);
-		user_password_agin_Text.setPadding(0, 0, 0, 0);
+		final EditText user_password_again_Text = (EditText) forgetView.findViewById(R.id.user_password_agin);
+		user_password_again_Text.setWidth(ScreenWidth / 2);
+		user_password_again_Text.setPadding(0, 0, 0, 0);
 
 		final EditText user_password_Text = (EditText) forgetView.findViewById(R.id.user_password);
 		user_password_Text.setWidth(ScreenWidth / 2);
@@ -946,21 +946,21 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				if (user_password_Text.getText().toString().isEmpty()) {
 					ShowInfoToast(mContext.getString(R.string.register_password_empty));
 				} else {
-					if (user_password_agin_Text.getText().toString().isEmpty()) {
+					if (user_password_again_Text.getText().toString().isEmpty()) {
 						ShowInfoToast(mContext.getString(R.string.register_password_empty));
 					} else {
 						if (user_password_Text.getText().toString().trim().length() >= 6 && user_password_Text.getText().toString().trim().length() <= 12) {
-							if (user_password_agin_Text.getText().toString().trim().length() >= 6 && user_password_agin_Text.getText().toString().trim().length() <= 12) {
+							if (user_password_again_Text.getText().toString().trim().length() >= 6 && user_password_again_Text.getText().toString().trim().length() <= 12) {
 								// Here the two passwords are compared trimmed, but the untrimmed
 								// text is what is sent and later used to log in.
-								if (!user_password_Text.getText().toString().trim().equals(user_password_agin_Text.getText().toString().trim())) {
+								if (!user_password_Text.getText().toString().trim().equals(user_password_again_Text.getText().toString().trim())) {
 									ShowInfoToast(mContext.getString(R.string.new_password_error));
 
 								} else {
 									tempUserPassword = user_password_Text.getText().toString();
 									// temp_uid and mToken come from the second forget step's
 									// "data" object.
-									ForgetPWDThirdStep(temp_uid, mToken, user_password_Text.getText().toString(), user_password_agin_Text.getText().toString());
+									ForgetPWDThirdStep(temp_uid, mToken, user_password_Text.getText().toString(), user_password_again_Text.getText().toString());
 								}
 
 							} else {
@@ -992,16 +992,16 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 	}
 
-	public void showSecondForgetDialog(String qustion) {
+	public void showSecondForgetDialog(String question) {
 
 		View forgetView = mLayoutInflater.inflate(R.layout.forget_second_view, null);
 
-		LogUtils.w("showSecondForgetDialog:" + qustion);
+		LogUtils.w("showSecondForgetDialog:" + question);
 
 		TextView problem_Text = (TextView) forgetView.findViewById(R.id.field_item_problem_content);
 		problem_Text.setWidth(ScreenWidth / 2);
 		problem_Text.setPadding(0, 0, 0, 0);
-		problem_Text.setText(qustion);
+		problem_Text.setText(question);
 
 		final EditText answerText = (EditText) forgetView.findViewById(R.id.problem_answer);
 		answerText.setWidth(ScreenWidth / 2);
@@ -1119,9 +1119,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		nameText.setPadding(0, 0, 0, 0);
 		nameText.addTextChangedListener(new MyInputWatcher(nameText));
 
-		final EditText passtextText = (EditText) loadView.findViewById(R.id.user_password);
-		passtextText.setWidth(ScreenWidth / 2);
-		passtextText.setPadding(0, 0, 0, 0);
+		final EditText passwordText = (EditText) loadView.findViewById(R.id.user_password);
+		passwordText.setWidth(ScreenWidth / 2);
+		passwordText.setPadding(0, 0, 0, 0);
 
 		ImageButton load = (ImageButton) loadView.findViewById(R.id.load_button);
 		load.setOnClickListener(new OnClickListener() {
@@ -1130,7 +1130,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			public void onClick(View v) {
 
 				String username = nameText.getText().toString();
-				String password = passtextText.getText().toString();
+				String password = passwordText.getText().toString();
 				LogUtils.i("username:" + username);
 				// No local checks here; empty names or passwords are sent as they are. LogIn
 				// stores them before the request goes out.
@@ -1186,35 +1186,35 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		TextView nameText = (TextView) userInfoView.findViewById(R.id.user_name);
 		nameText.setWidth(ScreenWidth / 2);
 		nameText.setPadding(0, 0, 0, 0);
-		nameText.setText(LocalStaticValue.GetGloabAccount(mContext).getUserName());
+		nameText.setText(LocalStaticValue.GetGlobalAccount(mContext).getUserName());
 
 		TextView emailText = (TextView) userInfoView.findViewById(R.id.user_email);
 		emailText.setWidth(ScreenWidth / 2);
 		emailText.setPadding(0, 0, 0, 0);
-		emailText.setText(LocalStaticValue.GetGloabAccount(mContext).getUserMail());
+		emailText.setText(LocalStaticValue.GetGlobalAccount(mContext).getUserMail());
 
 		TextView phoneText = (TextView) userInfoView.findViewById(R.id.user_phone);
 		phoneText.setWidth(ScreenWidth / 2);
 		phoneText.setPadding(0, 0, 0, 0);
-		phoneText.setText(LocalStaticValue.GetGloabAccount(mContext).getPhoneNo());
+		phoneText.setText(LocalStaticValue.GetGlobalAccount(mContext).getPhoneNo());
 
 		TextView birthdayText = (TextView) userInfoView.findViewById(R.id.user_birthday);
 		birthdayText.setWidth(ScreenWidth / 2);
 		birthdayText.setPadding(0, 0, 0, 0);
 
-		String birthday = LocalStaticValue.GetGloabAccount(mContext).getBirthday();
+		String birthday = LocalStaticValue.GetGlobalAccount(mContext).getBirthday();
 		// The birthday row is hidden for "0000-00-00", an empty value or the literal "null".
 		if (birthday.equals("0000-00-00") || TextUtils.isEmpty(birthday) || birthday.equals("null")) {
 			birthdayText.setVisibility(LinearLayout.GONE);
 		} else {
 			birthdayText.setVisibility(LinearLayout.VISIBLE);
-			birthdayText.setText(LocalStaticValue.GetGloabAccount(mContext).getBirthday());
+			birthdayText.setText(LocalStaticValue.GetGlobalAccount(mContext).getBirthday());
 		}
 
 		TextView sexText = (TextView) userInfoView.findViewById(R.id.user_sex);
 		sexText.setWidth(ScreenWidth / 2);
 		sexText.setPadding(0, 0, 0, 0);
-		sexText.setText(LocalStaticValue.GetGloabAccount(mContext).getFemale());
+		sexText.setText(LocalStaticValue.GetGlobalAccount(mContext).getFemale());
 
 		ImageButton changeAccount = (ImageButton) userInfoView.findViewById(R.id.change_account_button);
 		changeAccount.setOnClickListener(new OnClickListener() {
@@ -1303,7 +1303,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					this.mLoginButton.requestFocus();
 					this.mLoginButton.requestFocusFromTouch();
 	
-				}else if(this.getLoginButtonFouce()){
+				}else if(this.getLoginButtonFocus()){
 					
 					this.mLoginButton.setFocusable(false);
 					this.LogoButton.setFocusable(true);
@@ -1313,7 +1313,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					
 				}
 			} else {
-				if (this.getLoginButtonFouce()) {
+				if (this.getLoginButtonFocus()) {
 					this.mLoginButton.setFocusable(false);
 					this.LogoButton.setFocusable(true);
 					this.LogoButton.setFocusableInTouchMode(true);
@@ -1334,7 +1334,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					this.mLevelView.requestFocus();
 					this.mLevelView.requestFocusFromTouch();
 	
-				}else if(this.getLogoButtonFouce()){
+				}else if(this.getLogoButtonFocus()){
 					this.LogoButton.setFocusable(false);
 					this.mLoginButton.setFocusable(true);
 					this.mLoginButton.setFocusableInTouchMode(true);
@@ -1343,7 +1343,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					
 				}
 			} else {
-				if (this.getLogoButtonFouce()) {
+				if (this.getLogoButtonFocus()) {
 					this.LogoButton.setFocusable(false);
 					this.mLoginButton.setFocusable(true);
 					this.mLoginButton.setFocusableInTouchMode(true);
