@@ -7,8 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * Shared base for the plain pages: a landscape window with the title view on top and the
- * subclass's initView() content filling main_layout below it.
+ * About page: BaseActivity's title view above activity_about_view.
  */
 public class AboutActivity extends BaseActivity{
 	

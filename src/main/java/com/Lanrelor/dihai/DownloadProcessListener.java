@@ -1,15 +1,15 @@
 package com.Lanrelor.dihai;
 
 /**
- * Reports byte progress for one download, identified by its url.
+ * Reports byte progress for one download, identified by its CP id.
  */
 public interface DownloadProcessListener {
     /**
      * process changed
      *
-     * @param url the download item
+     * @param cpId the download item
      * @param receivedSize
      * @param totalSize
      */
-    void onProcessChanged(String url, int receivedSize, int totalSize);
+    void onProcessChanged(String cpId, int receivedSize, int totalSize);
 }

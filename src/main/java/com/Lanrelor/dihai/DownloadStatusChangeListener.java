@@ -1,15 +1,15 @@
 package com.Lanrelor.dihai;
 
 /**
- * Reports status changes for one download, identified by its id.
+ * Reports status changes for one download, identified by its CP id.
  */
 public interface DownloadStatusChangeListener {
     /**
      * on status changed
      *
-     * @param downloadID
      * @param status
-     * @param message
+     * @param process
+     * @param cpId
      */
-    void onStatusChanged(int downloadID, int status, String message);
+    void onStatusChanged(int status, int process, String cpId);
 }

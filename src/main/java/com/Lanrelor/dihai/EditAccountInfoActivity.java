@@ -81,7 +81,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 		mAccount.setAnswer(LocalStaticValue.GetGlobalAccount(this).getAnswer());
 		
 		mAccount.setBirthday(LocalStaticValue.GetGlobalAccount(this).getBirthday());
-		mAccount.setFemale(LocalStaticValue.GetGlobalAccount(this).getFemale());
+		mAccount.setSex(LocalStaticValue.GetGlobalAccount(this).getSex());
 		
 		mAccount.setPhoneNo(LocalStaticValue.GetGlobalAccount(this).getPhoneNo());
 		mAccount.setQuestion(LocalStaticValue.GetGlobalAccount(this).getQuestion());
@@ -112,7 +112,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 		editBirthdayText.setSelection(mAccount.getBirthday().length());// to length
 
 		sexChooseView = (SexChooseView)this.findViewById(R.id.edit_sex_Choose_layout);
-		String sex = mAccount.getFemale();
+		String sex = mAccount.getSex();
 		// Sex is stored as display text and compared with the current locale's string. Any other
 		// value, including null, selects men.
 		if(getString(R.string.sex_women).equals(sex))
@@ -154,7 +154,7 @@ public class EditAccountInfoActivity extends BaseActivity implements View.OnClic
 				mAccount.setBirthday( editBirthdayText.getText().toString());
 				boolean isWomen = sexChooseView.getSexChoose();
 				String sex = isWomen ? getString(R.string.sex_women):getString(R.string.sex_men);
-				mAccount.setFemale(sex);
+				mAccount.setSex(sex);
 				mAccount.setPhoneNo(editPhoneText.getText().toString());
 				mAccount.setUserMail(editEmailText.getText().toString());
 				updateUserInfo();

@@ -122,9 +122,9 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
         mMainView.setSelector(new StateListDrawable());
         mMainView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
         	@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 			{
-				enterCpDetail(arg2);
+				enterCpDetail(position);
 			}
         });
         mMainView.setSelected(false);

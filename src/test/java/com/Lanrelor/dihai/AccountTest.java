@@ -83,7 +83,7 @@ public class AccountTest extends AppTest {
 		CloudAccount account = LocalStaticValue.GetGlobalAccount(app);
 		assertEquals("secret12", account.getPassword());
 		assertEquals("5551234", account.getPhoneNo());
-		assertEquals(about.getString(R.string.sex_women), account.getFemale());
+		assertEquals(about.getString(R.string.sex_women), account.getSex());
 		logOut(about);
 	}
 
@@ -221,7 +221,7 @@ public class AccountTest extends AppTest {
 		CloudAccount account = LocalStaticValue.GetGlobalAccount(app);
 		assertEquals("new@example.com", account.getUserMail());
 		assertEquals("5550000", account.getPhoneNo());
-		assertEquals(edit.getString(R.string.sex_men), account.getFemale());
+		assertEquals(edit.getString(R.string.sex_men), account.getSex());
 		assertEquals(name, account.getUserName());
 	}
 

@@ -18,10 +18,10 @@ public class DiscussListAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private ArrayList<MainViewItemInfo> mMainViewItems;
-	public DiscussListAdapter(Context context,ArrayList<MainViewItemInfo> plugAreas){
+	public DiscussListAdapter(Context context,ArrayList<MainViewItemInfo> items){
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mMainViewItems = plugAreas;
+		mMainViewItems = items;
 	}
 
 

@@ -26,10 +26,10 @@ public class MainViewAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private ArrayList<MainViewItemInfo> mMainViewItems;
-	public MainViewAdapter(Context context,ArrayList<MainViewItemInfo> plugAreas){
+	public MainViewAdapter(Context context,ArrayList<MainViewItemInfo> items){
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mMainViewItems = plugAreas;
+		mMainViewItems = items;
 	}
 
 

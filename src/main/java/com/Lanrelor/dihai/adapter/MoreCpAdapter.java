@@ -21,10 +21,10 @@ public class MoreCpAdapter extends BaseAdapter{
 	private ArrayList<MainViewItemInfo> mMainViewItems;
 	private AnimationSet manimationSet;
 	
-	public MoreCpAdapter(Context context,ArrayList<MainViewItemInfo> plugAreas){
+	public MoreCpAdapter(Context context,ArrayList<MainViewItemInfo> items){
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mMainViewItems = plugAreas;
+		mMainViewItems = items;
 	}
 
 
@@ -63,8 +63,8 @@ public class MoreCpAdapter extends BaseAdapter{
 	/**
 	 * Only swaps the list reference; the grid shows the new items after notifyDataSetChanged.
 	 */
-	public void setItemInfo(ArrayList<MainViewItemInfo> plugAreas){
-		mMainViewItems = plugAreas;
+	public void setItemInfo(ArrayList<MainViewItemInfo> items){
+		mMainViewItems = items;
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class MyCpAdapter extends BaseAdapter{
 	private Context mContext;
 	private ArrayList<MainViewItemInfo> mMainViewItems;
 	private AnimationSet manimationSet;
-	public MyCpAdapter(Context context,ArrayList<MainViewItemInfo> plugAreas){
+	public MyCpAdapter(Context context,ArrayList<MainViewItemInfo> items){
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mMainViewItems = plugAreas;
+		mMainViewItems = items;
 	}
 
 

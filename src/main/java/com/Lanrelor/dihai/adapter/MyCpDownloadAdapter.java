@@ -32,10 +32,10 @@ public class MyCpDownloadAdapter extends BaseAdapter {
 	private int selected = -1;
 	private AnimationSet manimationSet;
 
-	public MyCpDownloadAdapter(Context context, ArrayList<MainViewItemInfo> plugAreas) {
+	public MyCpDownloadAdapter(Context context, ArrayList<MainViewItemInfo> items) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mMainViewItems = plugAreas;
+		mMainViewItems = items;
 	}
 
 	public int getCount() {

@@ -22,10 +22,10 @@ public class NewsListAdapter extends BaseAdapter {
 	private ArrayList<MainViewItemInfo> mMainViewItems = null;
 	private Context mContext;
 
-	public NewsListAdapter(Context context, ArrayList<MainViewItemInfo> plugAreas) {
+	public NewsListAdapter(Context context, ArrayList<MainViewItemInfo> items) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mMainViewItems = plugAreas;
+		mMainViewItems = items;
 	}
 
 	public int getCount() {

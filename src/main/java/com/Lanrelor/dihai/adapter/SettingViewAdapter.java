@@ -39,10 +39,10 @@ public class SettingViewAdapter extends BaseAdapter {
 	private int selected = -1;
 	private AnimationSet manimationSet;
 
-	public SettingViewAdapter(Context context, ArrayList<MainViewItemInfo> plugAreas) {
+	public SettingViewAdapter(Context context, ArrayList<MainViewItemInfo> items) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mMainViewItems = plugAreas;
+		mMainViewItems = items;
 	}
 
 	public int getCount() {

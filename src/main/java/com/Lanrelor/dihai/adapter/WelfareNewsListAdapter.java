@@ -21,10 +21,10 @@ public class WelfareNewsListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ArrayList<NewsItemInfo> mNewsItemInfo = null;
 	private Context mContext;
-	public WelfareNewsListAdapter(Context context, ArrayList<NewsItemInfo> plugAreas) {
+	public WelfareNewsListAdapter(Context context, ArrayList<NewsItemInfo> items) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mNewsItemInfo = plugAreas;
+		mNewsItemInfo = items;
 	}
 
 	public int getCount() {

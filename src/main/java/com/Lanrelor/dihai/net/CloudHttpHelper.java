@@ -136,7 +136,7 @@ public class CloudHttpHelper {
 		paras.put("phone", account.getPhoneNo());
 		paras.put("birthday", account.getBirthday());
 		paras.put("address", account.getAddress());
-		paras.put("sex", account.getFemale());
+		paras.put("sex", account.getSex());
 		paras.put("question", account.getQuestion());
 		paras.put("answer", account.getAnswer());
 		paras.put("mac", getWifiMacAddress(context));
@@ -247,7 +247,7 @@ public class CloudHttpHelper {
 		paras.put("phone", account.getPhoneNo());
 		paras.put("birthday", account.getBirthday());
 		paras.put("address", account.getAddress());
-		paras.put("sex", account.getFemale());
+		paras.put("sex", account.getSex());
 		paras.put("question", account.getQuestion());
 		paras.put("answer", account.getAnswer());
 		String url = Constants.CLOUD_UPDATE_USERINFO_URI;

@@ -2,7 +2,8 @@ package com.Lanrelor.dihai.util;
 
 /**
  * One user's account as the app keeps it: the sign-in pair, the profile the server sends with
- * user/info, and the session token. female holds the sex as display text and userClass the level.
+ * user/info, and the session token. sex holds the display text (sex_women or sex_men) and
+ * userClass the level.
  */
 public class CloudAccount {
 	private String userName;
@@ -11,7 +12,7 @@ public class CloudAccount {
 	private String phoneNo;
 	private String birthday;
 	private String address;
-	private String female;
+	private String sex;
 	private String question;
 	private String answer;
 	private String token;
@@ -54,11 +55,11 @@ public class CloudAccount {
 	public void setAddress(String address) {
 		this.address = address;
 	}
-	public String getFemale() {
-		return female;
+	public String getSex() {
+		return sex;
 	}
-	public void setFemale(String female) {
-		this.female = female;
+	public void setSex(String sex) {
+		this.sex = sex;
 	}
 	public String getQuestion() {
 		return question;

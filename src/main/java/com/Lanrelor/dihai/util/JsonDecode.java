@@ -37,20 +37,20 @@ public class JsonDecode {
                 CpDetailStruct mCpDetail = new CpDetailStruct();
                 // An element that is not an object fails this cast with ClassCastException rather
                 // than JSONException.
-                JSONObject jsonObject3 = (JSONObject) jsonArray.opt(i);
-                mCpDetail.setCpname(jsonObject3.getString("resource_name"));
-                mCpDetail.setCptype(jsonObject3.getString("resource_type"));
-                mCpDetail.setCpicon_uri(jsonObject3.getString("resource_icon"));
-                mCpDetail.setCpdownload_uri(jsonObject3.getString("resource_download_uri"));
-                mCpDetail.setCpdownload_count(jsonObject3.getString("resource_download_count"));
-                mCpDetail.setCpId(jsonObject3.getString("resource_id"));
-                mCpDetail.setCpdescription(jsonObject3.getString("resource_description"));
-                mCpDetail.setCpupload_time(jsonObject3.getString("resource_upload_time"));
-                mCpDetail.setCpVersion(jsonObject3.getString("resource_version"));
+                JSONObject entry = (JSONObject) jsonArray.opt(i);
+                mCpDetail.setCpname(entry.getString("resource_name"));
+                mCpDetail.setCptype(entry.getString("resource_type"));
+                mCpDetail.setCpicon_uri(entry.getString("resource_icon"));
+                mCpDetail.setCpdownload_uri(entry.getString("resource_download_uri"));
+                mCpDetail.setCpdownload_count(entry.getString("resource_download_count"));
+                mCpDetail.setCpId(entry.getString("resource_id"));
+                mCpDetail.setCpdescription(entry.getString("resource_description"));
+                mCpDetail.setCpupload_time(entry.getString("resource_upload_time"));
+                mCpDetail.setCpVersion(entry.getString("resource_version"));
                 // Previews are optional. If the array is absent, or any element lacks "uri", the
                 // item is still added but its preview list is left unset.
                 try {
-                    JSONArray resource_preview_img_uri = jsonObject3.getJSONArray("resource_preview_img_uri");
+                    JSONArray resource_preview_img_uri = entry.getJSONArray("resource_preview_img_uri");
                     ArrayList<String> mCpPreviewUri = new ArrayList<String>();
                     LogUtils.w("resource_preview_img_uri:" + resource_preview_img_uri.length());
                     for (int j = 0; j < resource_preview_img_uri.length(); j++) {
@@ -82,11 +82,11 @@ public class JsonDecode {
             LogUtils.w("parseFavorListResponse jsonArray.length:" + count);
             for (int i = 0; i < count; i++) {
                 CpDetailStruct mCpDetail = new CpDetailStruct();
-                JSONObject jsonObject3 = (JSONObject) jsonArray.opt(i);
-                mCpDetail.setCpId(jsonObject3.getString("resource_id"));
-                mCpDetail.setCpname(jsonObject3.getString("resource_name"));
-                mCpDetail.setCptype(jsonObject3.getString("resource_type"));
-                mCpDetail.setCpicon_uri(jsonObject3.getString("resource_icon"));
+                JSONObject entry = (JSONObject) jsonArray.opt(i);
+                mCpDetail.setCpId(entry.getString("resource_id"));
+                mCpDetail.setCpname(entry.getString("resource_name"));
+                mCpDetail.setCptype(entry.getString("resource_type"));
+                mCpDetail.setCpicon_uri(entry.getString("resource_icon"));
                 mCpDetailArray.add(mCpDetail);
             }
 
@@ -109,13 +109,13 @@ public class JsonDecode {
             LogUtils.w("parseRecommendResponse jsonArray.length:" + count);
             for (int i = 0; i < count; i++) {
                 CpDetailStruct mCpDetail = new CpDetailStruct();
-                JSONObject jsonObject3 = (JSONObject) jsonArray.opt(i);
-                mCpDetail.setCpname(jsonObject3.getString("resource_name"));
-                mCpDetail.setCptype(jsonObject3.getString("resource_type"));
-                mCpDetail.setCpicon_uri(jsonObject3.getString("resource_icon"));
-                mCpDetail.setCpdownload_count(jsonObject3.getString("resource_download_count"));
-                mCpDetail.setCpId(jsonObject3.getString("resource_id"));
-                mCpDetail.setCpcollect_count(jsonObject3.getString("resource_collect_count"));
+                JSONObject entry = (JSONObject) jsonArray.opt(i);
+                mCpDetail.setCpname(entry.getString("resource_name"));
+                mCpDetail.setCptype(entry.getString("resource_type"));
+                mCpDetail.setCpicon_uri(entry.getString("resource_icon"));
+                mCpDetail.setCpdownload_count(entry.getString("resource_download_count"));
+                mCpDetail.setCpId(entry.getString("resource_id"));
+                mCpDetail.setCpcollect_count(entry.getString("resource_collect_count"));
                 mCpDetailArray.add(mCpDetail);
             }
 
@@ -137,13 +137,13 @@ public class JsonDecode {
             LogUtils.w("parseGetListResponse jsonArray.length:" + count);
             for (int i = 0; i < count; i++) {
                 CpDetailStruct mCpDetail = new CpDetailStruct();
-                JSONObject jsonObject3 = (JSONObject) jsonArray.opt(i);
-                mCpDetail.setCpname(jsonObject3.getString("resource_name"));
-                mCpDetail.setCptype(jsonObject3.getString("resource_type"));
-                mCpDetail.setCpicon_uri(jsonObject3.getString("resource_icon"));
-                mCpDetail.setCpdownload_count(jsonObject3.getString("resource_download_count"));
-                mCpDetail.setCpId(jsonObject3.getString("resource_id"));
-                mCpDetail.setCpcollect_count(jsonObject3.getString("resource_collect_count"));
+                JSONObject entry = (JSONObject) jsonArray.opt(i);
+                mCpDetail.setCpname(entry.getString("resource_name"));
+                mCpDetail.setCptype(entry.getString("resource_type"));
+                mCpDetail.setCpicon_uri(entry.getString("resource_icon"));
+                mCpDetail.setCpdownload_count(entry.getString("resource_download_count"));
+                mCpDetail.setCpId(entry.getString("resource_id"));
+                mCpDetail.setCpcollect_count(entry.getString("resource_collect_count"));
                 mCpDetailArray.add(mCpDetail);
             }
 
@@ -166,21 +166,21 @@ public class JsonDecode {
         	return mCpDetail;
         }
         try {
-            JSONObject jsonObject3 = new JSONObject(server_json).getJSONObject("data");
+            JSONObject data = new JSONObject(server_json).getJSONObject("data");
             mCpDetail = new CpDetailStruct();
-            mCpDetail.setCpname(jsonObject3.getString("resource_name"));
-            mCpDetail.setCptype(jsonObject3.getString("resource_type"));
-            mCpDetail.setCpicon_uri(jsonObject3.getString("resource_icon"));
-            mCpDetail.setCpdownload_uri(jsonObject3.getString("resource_download_uri"));
-            mCpDetail.setCpdownload_count(jsonObject3.getString("resource_download_count"));
-            mCpDetail.setCpId(jsonObject3.getString("resource_id"));
-            mCpDetail.setCpcollect_count(jsonObject3.getString("resource_collect_count"));
-            mCpDetail.setCpdescription(jsonObject3.getString("resource_description"));
-            mCpDetail.setCpVersion(jsonObject3.getString("resource_version"));
+            mCpDetail.setCpname(data.getString("resource_name"));
+            mCpDetail.setCptype(data.getString("resource_type"));
+            mCpDetail.setCpicon_uri(data.getString("resource_icon"));
+            mCpDetail.setCpdownload_uri(data.getString("resource_download_uri"));
+            mCpDetail.setCpdownload_count(data.getString("resource_download_count"));
+            mCpDetail.setCpId(data.getString("resource_id"));
+            mCpDetail.setCpcollect_count(data.getString("resource_collect_count"));
+            mCpDetail.setCpdescription(data.getString("resource_description"));
+            mCpDetail.setCpVersion(data.getString("resource_version"));
             // Catches Exception, so a non-object preview entry is also absorbed here. The detail
             // is still returned, without previews.
             try {
-                JSONArray resource_preview_img_uri = jsonObject3.getJSONArray("resource_preview_img_uri");
+                JSONArray resource_preview_img_uri = data.getJSONArray("resource_preview_img_uri");
                 ArrayList<String> mCpPreviewUri = new ArrayList<String>();
                 LogUtils.w("resource_preview_img_uri:" + resource_preview_img_uri.length());
                 for (int j = 0; j < resource_preview_img_uri.length(); j++) {
@@ -291,10 +291,10 @@ public class JsonDecode {
     public boolean DecodeRegisterRes(String jsonCode) {
         boolean ret = false;
         try {
-            String version_name = new JSONObject(jsonCode)
+            String register_result = new JSONObject(jsonCode)
                     .getJSONObject("register_response").getString("register_result"); 
 
-            if ("ok".equals(version_name)) {
+            if ("ok".equals(register_result)) {
                 ret = true;
             }       
         } catch (JSONException e2) {
@@ -340,7 +340,7 @@ public class JsonDecode {
 
                 temp = jsondata.getString("sex");
                 LogUtils.i("sex:" + temp);
-                mCloudAccount.setFemale(temp);
+                mCloudAccount.setSex(temp);
 
                 temp = jsondata.getString("address");
                 LogUtils.i("address:" + temp);

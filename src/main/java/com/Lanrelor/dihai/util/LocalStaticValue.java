@@ -116,7 +116,7 @@ public class LocalStaticValue {
 		account.setPhoneNo(v[3]);
 		account.setBirthday(v[4]);
 		account.setAddress(v[5]);
-		account.setFemale(v[6]);
+		account.setSex(v[6]);
 		account.setQuestion(v[7]);
 		account.setAnswer(v[8]);
 		account.setUserClass(v[9]);
@@ -139,7 +139,7 @@ public class LocalStaticValue {
 	 */
 	public static void SaveAccountWithOutPassword(Context context, CloudAccount account) {
 		String[] v = { account.getUserName(), null, account.getUserMail(), account.getPhoneNo(),
-				account.getBirthday(), account.getAddress(), account.getFemale(), account.getQuestion(),
+				account.getBirthday(), account.getAddress(), account.getSex(), account.getQuestion(),
 				account.getAnswer(), account.getUserClass(), account.getMoney() };
 		SharedPreferences.Editor editor = prefs(context).edit();
 		for (int i = 0; i < v.length; i++) {

@@ -757,9 +757,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			
 		} else if (LogoButton == view) {
 
-			View levelView = mLayoutInflater.inflate(R.layout.erweima_view, null);
+			View qrView = mLayoutInflater.inflate(R.layout.erweima_view, null);
 
-			ImageButton cancel = (ImageButton) levelView.findViewById(R.id.close_view);
+			ImageButton cancel = (ImageButton) qrView.findViewById(R.id.close_view);
 			cancel.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -771,7 +771,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				}
 			});
 
-			showDialog(levelView);
+			showDialog(qrView);
 
 		} else if (view == DownloadButton) {
 
@@ -901,7 +901,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				mRegisterAccount.setAnswer(answerText.getText().toString());
 
 				// getSexChoose true means women; the localized sex_women or sex_men string is
-				// stored through setFemale.
+				// stored through setSex.
 				boolean isWomen = sexChooseView.getSexChoose();
 				String sex;
 				if (isWomen) {
@@ -909,7 +909,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				} else {
 					sex = mContext.getString(R.string.sex_men);
 				}
-				mRegisterAccount.setFemale(sex);
+				mRegisterAccount.setSex(sex);
 
 				RegisterNewUser(mRegisterAccount);
 
@@ -1112,19 +1112,19 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 	public void showLogInDialog() {
 
-		View loadView = mLayoutInflater.inflate(R.layout.load_view, null);
+		View logInView = mLayoutInflater.inflate(R.layout.load_view, null);
 
-		final EditText nameText = (EditText) loadView.findViewById(R.id.user_name);
+		final EditText nameText = (EditText) logInView.findViewById(R.id.user_name);
 		nameText.setWidth(ScreenWidth / 2);
 		nameText.setPadding(0, 0, 0, 0);
 		nameText.addTextChangedListener(new MyInputWatcher(nameText));
 
-		final EditText passwordText = (EditText) loadView.findViewById(R.id.user_password);
+		final EditText passwordText = (EditText) logInView.findViewById(R.id.user_password);
 		passwordText.setWidth(ScreenWidth / 2);
 		passwordText.setPadding(0, 0, 0, 0);
 
-		ImageButton load = (ImageButton) loadView.findViewById(R.id.load_button);
-		load.setOnClickListener(new OnClickListener() {
+		ImageButton logInButton = (ImageButton) logInView.findViewById(R.id.load_button);
+		logInButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1139,7 +1139,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		ImageButton register = (ImageButton) loadView.findViewById(R.id.register_button);
+		ImageButton register = (ImageButton) logInView.findViewById(R.id.register_button);
 		register.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1151,7 +1151,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		TextView forgetText = (TextView) loadView.findViewById(R.id.forget_password);
+		TextView forgetText = (TextView) logInView.findViewById(R.id.forget_password);
 		forgetText.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1163,7 +1163,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		ImageButton cancel = (ImageButton) loadView.findViewById(R.id.close_view);
+		ImageButton cancel = (ImageButton) logInView.findViewById(R.id.close_view);
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1175,7 +1175,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		showDialog(loadView);
+		showDialog(logInView);
 
 	}
 
@@ -1214,7 +1214,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		TextView sexText = (TextView) userInfoView.findViewById(R.id.user_sex);
 		sexText.setWidth(ScreenWidth / 2);
 		sexText.setPadding(0, 0, 0, 0);
-		sexText.setText(LocalStaticValue.GetGlobalAccount(mContext).getFemale());
+		sexText.setText(LocalStaticValue.GetGlobalAccount(mContext).getSex());
 
 		ImageButton changeAccount = (ImageButton) userInfoView.findViewById(R.id.change_account_button);
 		changeAccount.setOnClickListener(new OnClickListener() {
@@ -1229,8 +1229,8 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		ImageButton LoadOut = (ImageButton) userInfoView.findViewById(R.id.load_out_button);
-		LoadOut.setOnClickListener(new OnClickListener() {
+		ImageButton logOutButton = (ImageButton) userInfoView.findViewById(R.id.load_out_button);
+		logOutButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
