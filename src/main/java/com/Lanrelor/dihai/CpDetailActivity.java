@@ -380,7 +380,7 @@ public class CpDetailActivity extends BaseActivity{
 		mDiscuss.setDividerHeight(0);
 		
 		Intent i = getIntent();
-		mCpdetail = (CpDetailStruct)i.getParcelableExtra(LocalStaticValue.EXTRA_CP_DETAIL);
+		mCpdetail = i.getParcelableExtra(LocalStaticValue.EXTRA_CP_DETAIL);
 		
 		mBg_cpIcon=(ImageView) findViewById(R.id.cp_bg_icon_view);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBg_cpIcon.getLayoutParams();

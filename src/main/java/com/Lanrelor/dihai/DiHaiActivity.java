@@ -118,7 +118,7 @@ public class DiHaiActivity extends FragmentActivity implements RadioGroup.OnChec
 	}
     
     private void setupView() {
-    	 mFragment = (View) findViewById(R.id.main_layout);
+    	 mFragment = findViewById(R.id.main_layout);
 		 rg =(RadioGroup) findViewById(R.id.rg_select_main);
 		 rb = (RadioButton) findViewById(R.id.rb1);
 		 rb2 = (RadioButton) findViewById(R.id.rb2);

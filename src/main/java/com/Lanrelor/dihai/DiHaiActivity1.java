@@ -208,8 +208,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 				}
 				break;
 			case Constants.RESULT_SEND_STATUS:
-	 			String server_json2 = (String) msg.obj;
-	 			LogUtils.w("RESULT_SEND_STATUS:"+server_json2);
+	 			LogUtils.w("RESULT_SEND_STATUS:"+msg.obj);
 				break;
 			default:
  				break;
@@ -265,7 +264,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 	    
 	    // Avoids starting DownloadService twice. The string must match the service's fully
 	    // qualified class name.
-	    if(isServiceRunning("com.Lanrelor.dihai.service.DownloadService") != true)
+	    if(!isServiceRunning("com.Lanrelor.dihai.service.DownloadService"))
 	    {
 	    	startService(new Intent(DiHaiActivity1.this, DownloadService.class));
 
@@ -316,9 +315,8 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 		LogUtils.e("qrdWidth:"+qrdWidth);
 		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), 
 				R.drawable.main_icon_qr_code);
-		Bitmap qrdBitmap = Bitmap.createScaledBitmap(mBitmap, qrdWidth,
+		return Bitmap.createScaledBitmap(mBitmap, qrdWidth,
 				qrdWidth, true);
-		return qrdBitmap;
 	}
 		
 	@Override
@@ -372,7 +370,7 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 		}
 		
 		for(int i=0;i<serviceList.size();i++){
-			if(serviceList.get(i).service.getClassName().equals(className)==true){
+			if(serviceList.get(i).service.getClassName().equals(className)){
 				return true;
 			}
 		}

@@ -88,8 +88,7 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-    	View view = inflater.inflate(R.layout.activity_more_cp_gridview, null);
-    	return view;
+    	return inflater.inflate(R.layout.activity_more_cp_gridview, null);
     }
     
     @Override

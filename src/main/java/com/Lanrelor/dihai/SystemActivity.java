@@ -38,8 +38,7 @@ public class SystemActivity extends BaseActivity{
 	public View initView() {
 		mInflater = LayoutInflater.from(this);
 		// Inflated without a parent, so the root's own layout_ attributes are not applied.
-		View mRootView = mInflater.inflate(R.layout.activity_system_view, null);
-		return mRootView;
+		return mInflater.inflate(R.layout.activity_system_view, null);
 	}
 
 	@Override
@@ -77,16 +76,14 @@ public class SystemActivity extends BaseActivity{
 				// Saves the negated current choice before the view flips, so the saved value and
 				// the shown state end equal; swapping the two lines would save the old value.
 				SharedPreferencesUtil.getInstance(SystemActivity.this).putBoolean(DOWNLOAD_ON_NET, !mDownLoadNet.getButtonChoose());
-				mDownLoadNet.setButtonChoose(mDownLoadNet.getButtonChoose()?false:true);
+				mDownLoadNet.setButtonChoose(!mDownLoadNet.getButtonChoose());
 			}else if(v == mSystemCheckout.getButton()){
 				SharedPreferencesUtil.getInstance(SystemActivity.this).putBoolean(SYSTEM_CHECKOUT, !mSystemCheckout.getButtonChoose());
-				mSystemCheckout.setButtonChoose(mSystemCheckout.getButtonChoose()?false:true);
+				mSystemCheckout.setButtonChoose(!mSystemCheckout.getButtonChoose());
 			}else if(v == mSystemUpdate){
-				Intent intent2 = new Intent(SystemActivity.this, UpdateVersionActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(SystemActivity.this, UpdateVersionActivity.class));
 			}else if(v == mSystemVersion){
-				Intent intent2 = new Intent(SystemActivity.this, VersionActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(SystemActivity.this, VersionActivity.class));
 			}
 		}
 	};

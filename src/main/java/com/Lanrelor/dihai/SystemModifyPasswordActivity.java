@@ -22,8 +22,7 @@ public class SystemModifyPasswordActivity extends BaseActivity implements View.O
 	public View initView() {
 		mInflater = LayoutInflater.from(this);
 		// Same layout as SystemActivity, so the ids below resolve to that screen's views.
-		View mRootView = mInflater.inflate(R.layout.activity_system_view, null);
-		return mRootView;
+		return mInflater.inflate(R.layout.activity_system_view, null);
 	}
 
 	@Override
@@ -47,11 +46,9 @@ public class SystemModifyPasswordActivity extends BaseActivity implements View.O
 		if (v == mDownLoadNet || v == mSystemCheckout ) {
 			
 		}else if (v == mSystemUpdate) {
-			Intent intent2 = new Intent(this, UpdateVersionActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, UpdateVersionActivity.class));
 		}else if(v == mSystemVersion){
-			Intent intent2 = new Intent(this, VersionActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, VersionActivity.class));
 		}
 	}
 

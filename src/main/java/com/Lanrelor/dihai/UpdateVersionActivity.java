@@ -17,8 +17,7 @@ public class UpdateVersionActivity extends BaseActivity{
 	@Override
 	public View initView() {
 		mInflater = LayoutInflater.from(this);
-		View mRootView = mInflater.inflate(R.layout.activity_update_view, null);
-		return mRootView;
+		return mInflater.inflate(R.layout.activity_update_view, null);
 	}
 
 	@Override

@@ -11,8 +11,7 @@ public class VersionActivity extends BaseActivity{
 	@Override
 	public View initView() {
 		mInflater = LayoutInflater.from(this);
-		View mRootView = mInflater.inflate(R.layout.activity_version_view, null);
-		return mRootView;
+		return mInflater.inflate(R.layout.activity_version_view, null);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class WelfareActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public View initView() {
 		mInflater = LayoutInflater.from(this);
-		View mRootView = mInflater.inflate(R.layout.activity_welfare_view, null);
-		return mRootView;
+		return mInflater.inflate(R.layout.activity_welfare_view, null);
 	}
 
 	@Override

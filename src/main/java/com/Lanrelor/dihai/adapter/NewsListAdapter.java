@@ -68,7 +68,7 @@ public class NewsListAdapter extends BaseAdapter {
 		// A null item leaves the recycled row's previous icon and name in place.
 		if(mainviewitem!=null){
 			holder.icon.setBackgroundResource(mainviewitem.getmResource());
-			holder.name = mainviewitem.getmName();;
+			holder.name = mainviewitem.getmName();
 		}
 		return convertView;
 	}

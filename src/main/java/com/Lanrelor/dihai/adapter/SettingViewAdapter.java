@@ -108,7 +108,7 @@ public class SettingViewAdapter extends BaseAdapter {
 		// A null item leaves the recycled row's previous icon and name in place.
 		if(mainviewitem!=null){
 			holder.cpImage.setBitmap(mainviewitem.getmResource());
-			holder.name = mainviewitem.getmName();;
+			holder.name = mainviewitem.getmName();
 		}
 		// The selected row restarts the scale animation each time it is bound, and the previous
 		// set is cancelled first.

@@ -132,7 +132,7 @@ public class DownloadService extends Service {
                     List<ResolveInfo> localList = getPackageManager().queryIntentActivities(localIntent, 0);
                     for (int i = 0; i < localList.size(); i++)
                     {
-						if (((ResolveInfo)localList.get(i)).activityInfo.packageName.equals(packageName))
+						if (localList.get(i).activityInfo.packageName.equals(packageName))
 						{		
 						    LogUtils.i("packageName @found !!!!");						    
 						    return true;

@@ -392,8 +392,7 @@ public class JsonDecode {
     public String GetOperatorMessage(String jsonstr) {
         try {
             JSONObject jsonobj = new JSONObject(jsonstr);
-            String value = jsonobj.getString("message");
-            return value;
+            return jsonobj.getString("message");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -405,8 +404,7 @@ public class JsonDecode {
     public String getOnlineNumber(String jsonstr) {
         try {
             JSONObject jsonobj = new JSONObject(jsonstr);
-            String value = jsonobj.getString("data");
-            return value;
+            return jsonobj.getString("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -128,7 +128,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 						}
 
 					} else {
-						ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+						ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 					}
 				}
 				break;
@@ -152,7 +152,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 							mLevelView.addView(level);
 						}
 					} else {
-						ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+						ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 						
 					}
 				}
@@ -179,7 +179,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 						}
 
 					} else {
-						ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+						ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 					}
 				}
 				LogUtils.i("Constants.RESULT_LOGIN:server_json:" + server_json);
@@ -206,7 +206,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					}
 					// The server message is shown whether logout succeeded or failed. Local
 					// account data is cleared only on success.
-					ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+					ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 
 				}
 
@@ -224,7 +224,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 						// page.
 						showRegisterNextDialog();
 					} else {
-						ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+						ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 					}
 				}
 
@@ -240,7 +240,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					showSecondForgetDialog(question);
 
 				} else {
-					ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+					ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 
 				}
 
@@ -261,7 +261,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					}
 
 				} else {
-					ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+					ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 
 				}
 				break;
@@ -272,14 +272,14 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+					ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 					// tempUserName comes from the first forget step and tempUserPassword from the
 					// final dialog. A successful reset therefore logs straight in with the new
 					// password.
 					LogIn(tempUserName, tempUserPassword);
 
 				} else {
-					ShowInfoToast((String) mJsonDecode.GetOperatorMessage(server_json));
+					ShowInfoToast(mJsonDecode.GetOperatorMessage(server_json));
 				}
 				break;
 
@@ -511,7 +511,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
 		// The layout is inflated with a null root, so the root's XML layout params are dropped.
 		// Explicit MATCH_PARENT / WRAP_CONTENT params are supplied when adding it.
-		view = (View) mLayoutInflater.inflate(R.layout.title_view, null);
+		view = mLayoutInflater.inflate(R.layout.title_view, null);
 		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		// loadView must run after the child is added: it uses this.findViewById for the devices
@@ -1088,7 +1088,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 				View view = TitleView.this.mLayoutInflater.inflate(R.layout.spinner_item_layout, null);
 
 				TextView label = (TextView) view.findViewById(R.id.spinner_item_label);
-				label.setText((CharSequence) sourcesList.get(position));
+				label.setText(sourcesList.get(position));
 				return view;
 			}
 
