@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The local state and the reply parsing that the jobs rest on. */
+/** The local state and the reply parsing that the screens rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RulesTest extends AppTest {
 
