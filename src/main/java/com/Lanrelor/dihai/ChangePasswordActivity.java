@@ -91,8 +91,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * UPDATE_USER_PWD_RESULT is the tag updateUserPWD puts on its message, and msg.obj is expected to be the
-	 * server's JSON string; NO_NET is only logged.
+	 * UPDATE_USER_PWD_RESULT is the tag updateUserPWD puts on its message, and msg.obj is expected
+	 * to be the server's JSON string; NO_NET is only logged.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override

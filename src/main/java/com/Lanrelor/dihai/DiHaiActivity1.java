@@ -91,9 +91,9 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
     	CloudHttpHelper.SendOnlineStatus(cookies,status,MAC,mMessage);
 	}
 	/**
-	 * Message codes: RESULT_RECOMMEND recommend reply, RECOMMEND_SUCCEED fill tiles from the cache or
-	 * start downloads, RESULT_GETIMAGE one downloaded icon, RESULT_SEND_STATUS status reply. ERROR_POST
-	 * and NO_NET are logged only.
+	 * Message codes: RESULT_RECOMMEND recommend reply, RECOMMEND_SUCCEED fill tiles from the cache
+	 * or start downloads, RESULT_GETIMAGE one downloaded icon, RESULT_SEND_STATUS status reply.
+	 * ERROR_POST and NO_NET are logged only.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -111,8 +111,8 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 				String server_json = (String) msg.obj;
 				 int size = 0;
 				if (server_json != null) {
-					// mCpDetailArray is replaced and RECOMMEND_SUCCEED posted only on a successful reply.
-					// Otherwise the list stays as it was and the placeholders remain.
+					// mCpDetailArray is replaced and RECOMMEND_SUCCEED posted only on a successful
+					// reply. Otherwise the list stays as it was and the placeholders remain.
 					if (mJsonDecode.checkIsActionSuccessed(server_json)) {
 						mCpDetailArray = mJsonDecode.parseRecommendResponse(server_json);
 						
@@ -193,8 +193,8 @@ public class DiHaiActivity1 extends BaseActivity implements AdapterView.OnItemCl
 					mMainView.setAdapter(mAdapter);
 					//save to the cache
 					String picturename;
-					// A main icon is saved as "mainIcon", the name RECOMMEND_SUCCEED reads, so the next launch
-					// finds it in the cache instead of downloading it.
+					// A main icon is saved as "mainIcon", the name RECOMMEND_SUCCEED reads, so the
+					// next launch finds it in the cache instead of downloading it.
 					if(msg.arg1 == LocalStaticValue.ARG1_MAIN_ICON)
 					{
 						picturename = "mainIcon";

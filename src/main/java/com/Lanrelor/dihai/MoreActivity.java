@@ -287,8 +287,8 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
 
     private void getCpList()
     {
-    	// The reply comes back to mHandler as message RESULT_GET_LIST, which starts the parse-then-load-icons
-    	// chain.
+    	// The reply comes back to mHandler as message RESULT_GET_LIST, which starts the
+    	// parse-then-load-icons chain.
     	Message mMessage = mHandler.obtainMessage(Constants.RESULT_GET_LIST);
         CloudHttpHelper.getResourceList(300, 1, mMessage);
     }
@@ -318,14 +318,16 @@ public class MoreActivity extends Fragment implements MyGridView.Callbacks
                     mAdapter.setNameVisibility(true);
                     mMainView.setAdapter(mAdapter);
                 }
-                // A cache hit sends a bare RESULT_GETIMAGE with no image bytes. It hands control back to the
-                // handler's RESULT_GETIMAGE case rather than calling getMainicon directly.
+                // A cache hit sends a bare RESULT_GETIMAGE with no image bytes. It hands control
+                // back to the handler's RESULT_GETIMAGE case rather than calling getMainicon
+                // directly.
                 mHandler.sendEmptyMessage(Constants.RESULT_GETIMAGE);
             }
             else
             {
-                // arg1 marks this as a main icon and arg2 carries the list index. The RESULT_GETIMAGE case
-                // reads both back to place the icon and to name its cache file.
+                // arg1 marks this as a main icon and arg2 carries the list index. The
+                // RESULT_GETIMAGE case reads both back to place the icon and to name its cache
+                // file.
                 Message mMessage = mHandler.obtainMessage(Constants.RESULT_GETIMAGE);
                 mMessage.arg1 = LocalStaticValue.ARG1_MAIN_ICON;
                 mMessage.arg2 = index;

@@ -273,8 +273,8 @@ public class MyCpActivity extends Fragment implements AdapterView.OnItemClickLis
 	   	    	if(getActivity() == null){
 	   	    		return;
 	   	    	}
-	   	    	// Both network list replies end by posting Constants.GET_FAVOR_LIST_SUCCEED. That way
-	   	    	// the cached and remote paths share one start for icon loading.
+	   	    	// Both network list replies end by posting GET_FAVOR_LIST_SUCCEED. That way the
+	   	    	// cached and remote paths share one start for icon loading.
 	   	    	switch(msg.what){
 	   	    	
 	   	    	    case Constants.RESULT_GET_FAVOR_LIST:

@@ -123,8 +123,8 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 			Message mMessage = mHandler.obtainMessage(Constants.RESULT_GET_DOWNLOAD_LIST);
 			CloudHttpHelper.getDownloadCpList(100, 0, cookies, mMessage);
 		} else {
-			// Local path: the list is ready now, so go straight to GET_DOWNLOAD_LIST_SUCCEED, the step the server path
-			// reaches after parsing.
+			// Local path: the list is ready now, so go straight to GET_DOWNLOAD_LIST_SUCCEED, the
+			// step the server path reaches after parsing.
 			mCpDetailArray = LocalStaticValue.GetDownloadFromlocal(this);
 			mHandler.sendEmptyMessage(Constants.GET_DOWNLOAD_LIST_SUCCEED);
 		}
@@ -159,7 +159,8 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 	    			mAdapter = new MyCpDownloadAdapter(this, mMainViewInfos);
 					mMyDownloadView.setAdapter(mAdapter);		
 						
-					// Posting RESULT_GETIMAGE with no image only advances the chain to the next item.
+					// Posting RESULT_GETIMAGE with no image only advances the chain to the next
+					// item.
 					mHandler.sendEmptyMessage(Constants.RESULT_GETIMAGE);
 					return;
 
@@ -278,7 +279,8 @@ public class MyDownloadActivity extends BaseActivity implements AdapterView.OnIt
 					}
 					LogUtils.w(i+" item >>>>>>>");
 				}
-				// Parsed list goes through the same GET_DOWNLOAD_LIST_SUCCEED step as the local list.
+				// Parsed list goes through the same GET_DOWNLOAD_LIST_SUCCEED step as the local
+				// list.
 				mHandler.sendEmptyMessage(Constants.GET_DOWNLOAD_LIST_SUCCEED);
 				break;
 			default:

@@ -89,8 +89,8 @@ public class SystemActivity extends BaseActivity{
 	};
 	
 	/**
-	 * Runs on the thread that created the activity. Case OTA_CHECK_RESULT must match the code obtained in
-	 * checkOtaVersion, and its obj must be the raw response string.
+	 * Runs on the thread that created the activity. Case OTA_CHECK_RESULT must match the code
+	 * obtained in checkOtaVersion, and its obj must be the raw response string.
 	 */
 	private Handler mHandler = new Handler() {
 

@@ -829,8 +829,8 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 									mRegisterAccount.setUserName(registerNameText.getText().toString());
 									mRegisterAccount.setPassword(registerPasswordText.getText().toString());
 									// Only the name check is sent here. The registration request
-									// itself goes out from showRegisterNextDialog once the RESULT_USERNAME_CHECK
-									// reply succeeds.
+									// itself goes out from showRegisterNextDialog once the
+									// RESULT_USERNAME_CHECK reply succeeds.
 									CheckUsernameCanRegister(registerNameText.getText().toString());
 								}
 
